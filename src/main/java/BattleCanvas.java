@@ -884,7 +884,7 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
                 heroActor.setPosX(pendingX);
                 heroActor.setPosY(pendingY);
               }
-              heroActor.controller.active = true;
+              heroActor.controller.grounded = true;
               heroActor.controller.setState(-1);
               heroActor.setAnimState(0);
               findWaveFor(heroActor); // Restore monster state
@@ -931,7 +931,7 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
     return -1;
   }
 
-  public void repaintStop() {
+  public void stop() {
     this.repaint();
   }
 

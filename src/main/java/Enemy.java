@@ -146,8 +146,8 @@ public final class Enemy {
             this.owner.setPosX(this.owner.getPosX() + rectDistance);
             z = true;
         }
-        // A tagged "o" with a target goes back to state 2 after any correction.
-        if (z && this.owner.target != null && this.owner.hasTag("o")) {
+        // A tagged "o" with a projectile image goes back to state 2 after any correction.
+        if (z && this.owner.bubbleImage != null && this.owner.hasTag("o")) {
             setState(2);
         }
     }
@@ -298,7 +298,7 @@ public final class Enemy {
                     if (randomPercent() > 50) {
                         attack(target, direction, game);
                     }
-                    if (this.owner.target != null) {
+                    if (this.owner.bubbleImage != null) {
                         setState(1);
                         return;
                     } else {
@@ -352,7 +352,7 @@ public final class Enemy {
             case 3:
                 this.stateValue -= direction;
                 if (this.stateValue < 0) {
-                    if (this.owner.target != null) {
+                    if (this.owner.bubbleImage != null) {
                         setState(1);
                         return;
                     } else {
@@ -393,7 +393,7 @@ public final class Enemy {
                 return;
             case 8:
                 if (isSameGroup(target)) {
-                    if (this.owner.target != null) {
+                    if (this.owner.bubbleImage != null) {
                         if (isFar(target)) {
                             setState(2);
                             return;
@@ -569,45 +569,45 @@ public final class Enemy {
             this.dyingStarted = true;
             // The first call only arms the timer: 200 for "g", 5000 otherwise. The short cast
             // holds both.
-            this.owner.deathTimer = this.owner.hasTag("g") ? (short) 200 : (short) 5000;
+            this.owner.scoreValue = this.owner.hasTag("g") ? (short) 200 : (short) 5000;
             return;
         }
         if (this.owner.hasTag("g")) {
             // "g" counts down only while showing its end frame.
             if (this.owner.frame == this.owner.endFrame) {
-                this.owner.deathTimer = (short) (this.owner.deathTimer - i);
+                this.owner.scoreValue = (short) (this.owner.scoreValue - i);
                 return;
             }
             return;
         }
-        this.owner.deathTimer = (short) (this.owner.deathTimer - i);
+        this.owner.scoreValue = (short) (this.owner.scoreValue - i);
         // From 5000 down, ready flips every 500 units. At exactly 0 it is left unchanged.
-        if (this.owner.deathTimer > 3000) {
+        if (this.owner.scoreValue > 3000) {
             this.owner.ready = true;
             return;
         }
-        if (this.owner.deathTimer > 2500) {
+        if (this.owner.scoreValue > 2500) {
             this.owner.ready = false;
             return;
         }
-        if (this.owner.deathTimer > 2000) {
+        if (this.owner.scoreValue > 2000) {
             this.owner.ready = true;
             return;
         }
-        if (this.owner.deathTimer > 1500) {
+        if (this.owner.scoreValue > 1500) {
             this.owner.ready = false;
             return;
         }
-        if (this.owner.deathTimer > 1000) {
+        if (this.owner.scoreValue > 1000) {
             this.owner.ready = true;
             return;
         }
-        if (this.owner.deathTimer > 500) {
+        if (this.owner.scoreValue > 500) {
             this.owner.ready = false;
-        } else if (this.owner.deathTimer > 0) {
+        } else if (this.owner.scoreValue > 0) {
             this.owner.ready = true;
         }
-        if (this.owner.deathTimer < 0) {
+        if (this.owner.scoreValue < 0) {
             this.owner.ready = false;
         }
     }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
-public final class NameEntryForm extends Form implements GameScreen, CommandListener {
+public final class NameEntryForm extends Form implements GameInput, CommandListener {
   
   private TextField nameField;
   

@@ -539,11 +539,11 @@ public final class Sprite {
     int k = animState == 6 ? 7 : animState;
     int m = 0;
     short s = frameData[(k * 3 + 1)];
-    // In controller states 102 and 103, posY minus countdown rows are cut from the bottom; a
-    // negative value hides the sprite.
+    // In controller states 102 and 103, posY minus the controller's stateValue rows are cut from
+    // the bottom; a negative value hides the sprite.
     if (hasTag("a")) {
       if ((controller.getState() == 102) || (controller.getState() == 103)) {
-        int n = controller.countdown;
+        int n = controller.stateValue;
         m = getPosY() - n;
         if (m < 0) {
           return;
