@@ -145,7 +145,11 @@ public final class Rotk extends MIDlet implements Runnable
 
     public void quitGame()
     {
-        this.terminate();
+        // The state loop ends here; the exit screen's keys end the MIDlet.
+        this.gameThread = null;
+        display.setCurrent(this.optionsScreen);
+        this.optionsScreen.thread = new Thread(this.optionsScreen);
+        this.optionsScreen.thread.start();
     }
 
     public void startGame()
