@@ -39,9 +39,6 @@ public abstract class Phone {
 
     @BeforeClass
     public static void boot() throws Exception {
-        if (midlet != null) {
-            return;
-        }
         System.setProperty("java.awt.headless", "true");
         EmulatorContext context = new EmulatorContext() {
             final DisplayComponent component = new NoUiDisplayComponent();
@@ -67,8 +64,9 @@ public abstract class Phone {
                 destroyed = true;
             }
         };
-        common.initParams(new ArrayList(Arrays.asList("--rms", "memory", "--appclassloader", "system", "--propertiesjad",
-                new File(Phone.class.getResource("/test.jad").toURI()).getPath(), "Rotk")),
+        String jad = new File(Phone.class.getResource("/test.jad").toURI()).getPath();
+        common.initParams(new ArrayList(Arrays.asList("--rms", "memory", "--appclassloader", "system",
+                "--propertiesjad", jad, "Rotk")),
                 new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false),
                 J2SEDevice.class);
         common.initMIDlet(true);
