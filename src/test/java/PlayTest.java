@@ -54,6 +54,12 @@ public class PlayTest extends Phone {
         level.findWaveFor(hero);
     }
 
+    /** Puts the hero at the exit of the last area and waits for the level's end. */
+    static void reachExit(BattleCanvas level) throws Exception {
+        place(level, 448, 84);
+        await("the exit", 3000, () -> won(level));
+    }
+
     /** Waits for the hero to finish a stroke and its cooldown, before the next one. */
     static void idle(Sprite hero) throws Exception {
         await("the hero's cooldown", 3000, () -> hero.getAnimState() == 0 && hero.cooldown < 0);
@@ -113,8 +119,7 @@ public class PlayTest extends Phone {
         BattleCanvas level = start(1, 100, 2, 3);
         key('3');
         await("the chest", 2000, () -> level.treasureFound == 1);
-        place(level, 448, 84);
-        await("the exit", 3000, () -> won(level));
+        reachExit(level);
         assertEquals(33, get(level, "completionPercent"));
         assertEquals(330, get(level, "reward"));
         assertEquals(930, gold(level));
@@ -128,8 +133,7 @@ public class PlayTest extends Phone {
     @Test
     public void lastLevelDeletesTheSaveAndGoesToTheMenuWithoutARankingScore() throws Exception {
         BattleCanvas level = start(6, 0, 2, 3);
-        place(level, 448, 84);
-        await("the exit", 3000, () -> won(level));
+        reachExit(level);
         assertFalse(Rotk.isSaveAvailable());
         command("继续");
         screen(7);
@@ -152,8 +156,7 @@ public class PlayTest extends Phone {
     public void nameEntryStoresTheUpperCasedNameWithTheScore() throws Exception {
         Rotk.resetRankings(false);
         BattleCanvas level = start(6, 5000, 2, 3);
-        place(level, 448, 84);
-        await("the exit", 3000, () -> won(level));
+        reachExit(level);
         command("继续");
         await("name entry", 3000, () -> current() instanceof NameEntryForm);
         TextField name = (TextField) get(current(), "nameField");
