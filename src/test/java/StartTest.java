@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 public class StartTest extends Phone {
     @Test
     public void logosThenSplashThatTakesAKeyOnlyAfterTwoSeconds() throws Exception {
+        await("the title screen", 2000, () -> current() instanceof TitleScreen);
         TitleScreen title = (TitleScreen) current();
         assertNotNull(title.logoFirst);
         assertNotNull(title.logoSecond);
