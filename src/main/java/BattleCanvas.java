@@ -1423,18 +1423,19 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
   }
 
   /**
-   * Clears the paused flag when the canvas is hidden
+   * Sets the paused flag when the canvas is hidden
    */
   public void hideNotify() {
-    paused = false;
+    paused = true;
   }
 
   /**
-   * Clears the held key when the canvas is shown
+   * Clears the held key and the paused flag when the canvas is shown
    */
   public void showNotify() {
     // Clearing the key on show stops a key held while hidden from staying pressed.
     lastKey = Integer.MIN_VALUE;
+    paused = false;
   }
 
   public synchronized void keyPressed(int keyCode) { // 按键

@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
@@ -93,6 +95,20 @@ public class PlayTest extends Phone {
         key('5');
         await("the landing", 3000, () -> level.currentWave[0] == 320 && hero.controller.getState() == -1);
         assertTrue(hero.getPosX() > 330);
+    }
+
+    @Test
+    public void levelPausesWhileAnotherScreenHidesItAndGoesOnWhenShown() throws Exception {
+        BattleCanvas level = start(1, 0, 2, 3);
+        Form call = new Form("call");
+        Display.getDisplay(midlet).setCurrent(call);
+        await("the other screen", 2000, () -> current() == call);
+        Thread.sleep(200);
+        long time = (Long) get(level, "elapsedTime");
+        Thread.sleep(500);
+        assertEquals(time, get(level, "elapsedTime"));
+        Display.getDisplay(midlet).setCurrent(level);
+        await("play again", 2000, () -> (Long) get(level, "elapsedTime") > time);
     }
 
     @Test
