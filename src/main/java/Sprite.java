@@ -535,8 +535,9 @@ public final class Sprite {
   public void draw(Graphics paramGraphics, int paramInt1, int paramInt2) {
     int i = toScreenX(paramInt1);
     int j = toScreenY(paramInt2);
-    // State 6 uses state 7's frame width, matching what setAnimState loads for it.
-    int k = animState == 6 ? 7 : animState;
+    // Except for tag "t", state 6 uses state 7's frame width, matching what setAnimState loads
+    // for it.
+    int k = animState == 6 && !hasTag("t") ? 7 : animState;
     int m = 0;
     short s = frameData[(k * 3 + 1)];
     // In controller states 102 and 103, posY minus the controller's stateValue rows are cut from

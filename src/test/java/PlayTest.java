@@ -2,6 +2,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
@@ -109,6 +110,24 @@ public class PlayTest extends Phone {
         assertEquals(time, get(level, "elapsedTime"));
         Display.getDisplay(midlet).setCurrent(level);
         await("play again", 2000, () -> (Long) get(level, "elapsedTime") > time);
+    }
+
+    @Test
+    public void hitTigerIsDrawnAsWideAsItsHitFrame() throws Exception {
+        BattleCanvas level = start(3, 0, 2, 3);
+        place(level, 230, 84);
+        Sprite tiger = actor(level, "t");
+        key('9');
+        await("the tiger's hit", 3000, () -> tiger.getAnimState() == 6);
+        Image image = Image.createImage(100, 100);
+        tiger.draw(image.getGraphics(), tiger.toScreenX(0) - 10, tiger.toScreenY(0) - 50);
+        int[] row = new int[100];
+        image.getRGB(row, 0, 100, 0, 60, 100, 1);
+        int drawn = 0;
+        for (int pixel : row) {
+            drawn += (pixel & 0xFFFFFF) == 0xFFFFFF ? 0 : 1;
+        }
+        assertEquals(tiger.getFrameWidth(), drawn);
     }
 
     @Test
