@@ -473,7 +473,7 @@ public final class Enemy {
                 }
                 return;
             case 101:
-                short[] findWaveFor = game.findWaveFor(target);
+                short[] findWaveFor = game.findWaveFor(this.owner);
                 boolean z = findWaveFor != null && findWaveFor != this.startFrame;
                 if (!z && this.owner.getPosY() <= Background.mapBottom) {
                     advance(direction, true);
@@ -621,7 +621,7 @@ public final class Enemy {
         int i3 = posY - posY2;
         int abs = Math.abs(i2);
         int abs2 = Math.abs(i3);
-        this.owner.setFacing(posX > posX2 ? 1 : 0);
+        this.owner.setFacing(posX <= posX2 ? 1 : 0);
         int i4 = 0;
         // Codes follow KeyMappedCanvas: -1000 right, -1001 left, -1002 up, -1003 down. If too
         // close, the sprite steps away; otherwise it lines up vertically within 4.
