@@ -98,10 +98,11 @@ public class TitleScreen extends Canvas implements Runnable
       break;
 
 
-    // Clearing gameThread ends run after this frame, and the logos are released before the game
-    // starts.
+    // Clearing gameThread ends run after this frame; the timer stops, and the logos are released
+    // before the game starts.
     case 3:
       gameThread = null;
+      timer.cancel();
       logoFirst = null;
       logoSecond = null;
       System.gc();
