@@ -227,15 +227,17 @@ public final class Rotk extends MIDlet implements Runnable
         if (saveStoreExists())
         {
             byte[] data = null;
+            RecordStore store = null;
 
             try
             {
-                RecordStore store = RecordStore.openRecordStore("save", false);
+                store = RecordStore.openRecordStore("save", false);
                 data = store.getRecord(1);
                 store.closeRecordStore();
             }
             catch (Exception exception)
             {
+                closeStore(store);
             }
 
             if (data != null)
@@ -333,6 +335,7 @@ public final class Rotk extends MIDlet implements Runnable
                 }
                 catch (Exception exception)
                 {
+                    closeStore(store);
                     store = null;
                     data = null;
                 }
@@ -366,17 +369,19 @@ public final class Rotk extends MIDlet implements Runnable
         {
             // Record layout: one UTF name and one int score per character name, then the sound
             // flag and the vibration flag. The count read here must match the count saveRankings
-            // writes.
-            rankScores = new int[GameText.characterNames.length];
-            rankNames = new String[GameText.characterNames.length];
+            // writes. The table is replaced only once every entry has been read.
+            int[] scores = new int[GameText.characterNames.length];
+            String[] names = new String[GameText.characterNames.length];
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
 
             for (int i = 0; i < GameText.characterNames.length; ++i)
             {
-                rankNames[i] = in.readUTF();
-                rankScores[i] = in.readInt();
+                names[i] = in.readUTF();
+                scores[i] = in.readInt();
             }
 
+            rankScores = scores;
+            rankNames = names;
             soundEnabled = in.readBoolean();
             vibrationEnabled = in.readBoolean();
             in.close();
@@ -387,8 +392,23 @@ public final class Rotk extends MIDlet implements Runnable
         }
         catch (Exception exception)
         {
+            closeStore(store);
             store = null;
             data = null;
+        }
+    }
+
+    /*
+     * Closes a store that a failed read or write left open
+     */
+    private static void closeStore(RecordStore store)
+    {
+        try
+        {
+            store.closeRecordStore();
+        }
+        catch (Exception exception)
+        {
         }
     }
 
@@ -460,6 +480,7 @@ public final class Rotk extends MIDlet implements Runnable
                 }
                 catch (Exception exception)
                 {
+                    closeStore(store);
                     store = null;
                     data = null;
                 }
