@@ -110,16 +110,25 @@ public abstract class Phone {
         }
     }
 
-    /** Sends the command that the shown screen offers under this label, like its soft key. */
+    /**
+     * Sends the command that the shown screen offers under this label, like its soft key, once the
+     * screen has painted it in place (a level adds its commands in paint).
+     */
     static void command(String label) throws Exception {
-        Displayable screen = current();
-        for (Object c : (Vector) get(screen, Displayable.class, "commands")) {
-            if (((Command) c).getLabel().equals(label)) {
-                device().commandAction((Command) c, screen);
-                return;
+        long end = System.currentTimeMillis() + 2000;
+        while (true) {
+            Displayable screen = current();
+            for (Object c : (Vector) ((Vector) get(screen, Displayable.class, "commands")).clone()) {
+                if (((Command) c).getLabel().equals(label)) {
+                    device().commandAction((Command) c, screen);
+                    return;
+                }
             }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no command " + label + " on " + screen);
+            }
+            Thread.sleep(20);
         }
-        throw new AssertionError("no command " + label + " on " + screen);
     }
 
     static Object get(Object target, String name) throws Exception {
