@@ -115,20 +115,18 @@ public abstract class Phone {
      * screen has painted it in place (a level adds its commands in paint).
      */
     static void command(String label) throws Exception {
-        long end = System.currentTimeMillis() + 2000;
-        while (true) {
-            Displayable screen = current();
-            for (Object c : (Vector) ((Vector) get(screen, Displayable.class, "commands")).clone()) {
+        Object[] found = new Object[2];
+        await("command " + label + " on the shown screen", 2000, () -> {
+            found[1] = current();
+            for (Object c : (Vector) ((Vector) get(found[1], Displayable.class, "commands")).clone()) {
                 if (((Command) c).getLabel().equals(label)) {
-                    device().commandAction((Command) c, screen);
-                    return;
+                    found[0] = c;
+                    return true;
                 }
             }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no command " + label + " on " + screen);
-            }
-            Thread.sleep(20);
-        }
+            return false;
+        });
+        device().commandAction((Command) found[0], (Displayable) found[1]);
     }
 
     static Object get(Object target, String name) throws Exception {
