@@ -135,7 +135,7 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
   };
 
   /**
-   * schedule and paint synchronize on this vector.
+   * update and paint synchronize on this vector.
    */
   private Vector actors = new Vector(5, 1); // 绘制的角色
 
@@ -381,7 +381,7 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
   /**
    * Initializes the level from the saved progress
    */
-  public void reset() {
+  public void init() {
     screenWidth = getWidth();
     screenHeight = getHeight();
     centerX = getWidth() / 2;
@@ -627,7 +627,7 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
             }
             else if (!active && flags == 1) { // Clean up when outside bounds
               // Once the area leaves the view, actors whose slot and side equal this entry's x and
-              // y are marked dead with a negative scoreValue so schedule removes them. The entry
+              // y are marked dead with a negative scoreValue so update removes them. The entry
               // returns to -1 so it can spawn again.
               for (int k = 0; k < actors.size(); k++) {
                 Sprite s = (Sprite) actors.elementAt(k);
@@ -736,7 +736,7 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
       result = new Sprite("b", scriptE, unitStatsE, x, y);
       targetActor = result;
       // The first boss builds its bar from focusBarRect. A later boss takes the stat value that
-      // schedule kept in pendingItem when the previous boss was removed.
+      // update kept in pendingItem when the previous boss was removed.
       if (enemyBarRect == null) { // Create a new health bar
         enemyBarRect = new int[4];
         System.arraycopy(focusBarRect, 0, enemyBarRect, 0, enemyBarRect.length);
@@ -794,7 +794,7 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
   /**
    * Animates the game for the given duration, typically called from component thread
    */
-  public void schedule(long timeSlice, boolean motionAllowed) {
+  public void update(long timeSlice, boolean motionAllowed) {
     if (paused || levelWon || gameOver) return;
 
     elapsedTime += timeSlice;
@@ -838,7 +838,7 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
 
       // Animate
       frameTimer += timeSlice;
-      // Animation frames advance at most once per 200 ms. reset primes the timer to 200 so the
+      // Animation frames advance at most once per 200 ms. init primes the timer to 200 so the
       // first tick advances them.
       if (frameTimer >= 200) {
         for (int i = 0; i < actorCount; i++) {
@@ -931,7 +931,7 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
     return -1;
   }
 
-  public void stop() {
+  public void refresh() {
     this.repaint();
   }
 
@@ -1143,11 +1143,11 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
   /**
    * Passes the held key to the hero
    */
-  public void setLevel(int level) {
+  public void applyInput(int elapsed) {
     // Keys are ignored while paused. KEY_NUM5 is delivered once and then cleared; any other key
     // stays held until keyReleased.
     if (paused) return;
-    heroActor.handleKey(lastKey, level, this);
+    heroActor.handleKey(lastKey, elapsed, this);
     if (lastKey == Canvas.KEY_NUM5) lastKey = Integer.MIN_VALUE;
   }
 
@@ -1440,7 +1440,7 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
 
   public synchronized void keyPressed(int keyCode) { // 按键
     if (!started) return;
-    // 106 is the code the back command sends. It sets the value readByte reports to 7, or to 11 on
+    // 106 is the code the back command sends. It sets the value requestedState reports to 7, or to 11 on
     // game over when the gold score qualifies for ranking.
     if (keyCode == 106) {
       if (gameOver) {
@@ -1450,7 +1450,7 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
         } else pendingState = 7;
       } else if (menuOpen) pendingState = 7; // 从菜单退出
       else if (!paused) { // 未暂停
-        // Dropping the cache releases loaded images; reset creates a new cache before images load
+        // Dropping the cache releases loaded images; init creates a new cache before images load
         // again.
         imageCache = null;
         System.gc();
@@ -1497,7 +1497,7 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
   /**
    * Invoked when the gamescreen is about to be dismissed
    */
-  public void start() {
+  public void dispose() {
     // Dispose of level related resources
     actors = null;
     map = null;
@@ -1571,7 +1571,7 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
   public void resetStats() {
   }
 
-  public byte readCode() {
+  public byte stateId() {
     return 0;
   }
 
@@ -1579,7 +1579,7 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
     return started;
   }
 
-  public byte readByte() {
+  public byte requestedState() {
     return pendingState;
   }
 

@@ -1,22 +1,24 @@
 /**
- * Contract only. No behaviour or call order is fixed here.
+ * A state of the game loop in Rotk.run. The state that takes over gets init; while it is ready,
+ * each frame gets applyInput, update and refresh, and requestedState names the state it asks for.
+ * The outgoing state gets dispose.
  */
 public interface GameInput {
-    void setLevel(int level);
+    void applyInput(int elapsed);
 
-    void schedule(long time, boolean flag);
+    void update(long elapsed, boolean firstStep);
 
-    void stop();
+    void refresh();
 
-    void start();
+    void dispose();
 
-    byte readByte();
+    byte requestedState();
 
     byte peekByte();
 
-    byte readCode();
+    byte stateId();
 
-    void reset();
+    void init();
 
     boolean isReady();
 }

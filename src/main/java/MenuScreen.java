@@ -68,7 +68,7 @@ public final class MenuScreen extends KeyMappedCanvas implements GameInput, Comm
      */
     public void setMode(int newMode) {
         this.mode = (byte)newMode;
-        // The driver reads this through readByte; it equals the mode unless a soft key overrides
+        // The driver reads this through requestedState; it equals the mode unless a soft key overrides
         // it later.
         this.pendingAction = this.mode;
         this.selectedRow = 0;
@@ -335,7 +335,7 @@ public final class MenuScreen extends KeyMappedCanvas implements GameInput, Comm
     }
 
     /**
-     * Loads the header image on first use; start() clears it so it is reloaded here.
+     * Loads the header image on first use; dispose() clears it so it is reloaded here.
      */
     private int getHeaderHeight() {
         if(this.headerImage == null) {
@@ -375,7 +375,7 @@ public final class MenuScreen extends KeyMappedCanvas implements GameInput, Comm
     /**
      * Only the splash uses the timer: after more than 5000 ms it switches to the main menu.
      */
-    public void schedule(long period, boolean suppressed) {
+    public void update(long period, boolean firstStep) {
         if(this.mode == 6) {
             this.elapsedTime = (int)((long)this.elapsedTime + period);
             if(this.elapsedTime > this.timeout) {
@@ -397,7 +397,7 @@ public final class MenuScreen extends KeyMappedCanvas implements GameInput, Comm
         switch(this.viewType) {
         case -1:
             // Keys are ignored for the first 2000 ms of the splash. After that a key pushes
-            // elapsedTime past the timeout, so the next schedule call leaves the splash.
+            // elapsedTime past the timeout, so the next update call leaves the splash.
             if(this.elapsedTime > this.minTimeout) {
                 this.elapsedTime = this.timeout + 1;
             }
@@ -518,7 +518,7 @@ public final class MenuScreen extends KeyMappedCanvas implements GameInput, Comm
                     this.setMode(this.confirmMode);
                     break;
                 case 5:
-                    // Exit is signalled to the driver through readByte rather than by changing
+                    // Exit is signalled to the driver through requestedState rather than by changing
                     // mode.
                     this.pendingAction = 127;
                     return;
@@ -573,21 +573,21 @@ public final class MenuScreen extends KeyMappedCanvas implements GameInput, Comm
     /**
      * Drops cached images; paint reloads the header and background on demand.
      */
-    public void start() {
+    public void dispose() {
         this.headerImage = null;
         this.background = null;
         this.introImage = null;
     }
 
-    public byte readCode() {
+    public byte stateId() {
         return this.mode;
     }
 
-    public byte readByte() {
+    public byte requestedState() {
         return this.pendingAction;
     }
 
-    public void reset() {
+    public void init() {
         this.loaded = true;
     }
 
@@ -595,7 +595,7 @@ public final class MenuScreen extends KeyMappedCanvas implements GameInput, Comm
         return this.loaded;
     }
 
-    public void stop() {
+    public void refresh() {
         this.repaint();
     }
 
@@ -603,7 +603,7 @@ public final class MenuScreen extends KeyMappedCanvas implements GameInput, Comm
         return this.stage;
     }
 
-    public void setLevel(int level) {
+    public void applyInput(int elapsed) {
     }
 
     /**

@@ -9,19 +9,19 @@ public final class NameEntryForm extends Form implements GameInput, CommandListe
   
   private TextField nameField;
   
-  private boolean saved = false;
+  private boolean ready = false;
   private Command doneCommand = new Command("完成", Command.OK, 0);
   private int score = 0;
-  private Rotk scores;
+  private Rotk midlet;
   /**
-   * Stays 11 until the done command is handled, then becomes 7; readByte reports it.
+   * Stays 11 until the done command is handled, then becomes 7; requestedState reports it.
    */
   private byte status = 11;
   
-  public NameEntryForm(int s, Rotk p) {
+  public NameEntryForm(int score, Rotk midlet) {
     super(null);
-    scores = p;
-    score = s;
+    this.midlet = midlet;
+    this.score = score;
     append(new StringItem(null, "新的高分!"));
     // Holds at most 3 characters; constraint 0 accepts any input.
     nameField = new TextField("输入姓名", null, 3, 0);
@@ -40,20 +40,17 @@ public final class NameEntryForm extends Form implements GameInput, CommandListe
     }
   }
   
-  public void setLevel(int i) {}
-  public void schedule(long epoch, boolean absolute) {}
-  public void stop() {}
-  public void start() { nameField = null; }
+  public void applyInput(int elapsed) {}
+  public void update(long elapsed, boolean firstStep) {}
+  public void refresh() {}
+  public void dispose() { nameField = null; }
   
-  public byte readByte() {
+  public byte requestedState() {
     return status;
   }
   
   public byte peekByte() { return (byte)0; }
-  public byte readCode() { return 11; }
-  public void reset() { saved = true; }
-  /**
-   * saved is set only by reset, never by confirming the name.
-   */
-  public boolean isReady() { return saved; }
+  public byte stateId() { return 11; }
+  public void init() { ready = true; }
+  public boolean isReady() { return ready; }
 }

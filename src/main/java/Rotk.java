@@ -637,7 +637,7 @@ public final class Rotk extends MIDlet implements Runnable
                     {
                         firstStep = false;
 
-                        // The outgoing state gets peekByte and then start before it is dropped.
+                        // The outgoing state gets peekByte and then dispose before it is dropped.
                         if (this.currentState != null)
                         {
                             this.currentState.peekByte();
@@ -645,47 +645,47 @@ public final class Rotk extends MIDlet implements Runnable
 
                         if (this.currentState != null)
                         {
-                            this.currentState.start();
+                            this.currentState.dispose();
                         }
 
                         this.currentState = null;
                         this.currentState = this.nextState;
                         // stateId follows the code reported by the new state, not the number that
                         // was requested.
-                        this.stateId = this.currentState.readCode();
+                        this.stateId = this.currentState.stateId();
                         this.nextState = null;
-                        this.currentState.reset();
+                        this.currentState.init();
                     }
                 }
                 else if (this.currentState != null && this.currentState.isReady())
                 {
-                    // Only the first schedule call of a frame gets firstStep true.
-                    this.currentState.setLevel((int) elapsed);
+                    // Only the first update call of a frame gets firstStep true.
+                    this.currentState.applyInput((int) elapsed);
                     firstStep = true;
 
                     // update in steps of at most 200 ms
                     while (elapsed > 200L)
                     {
-                        this.currentState.schedule(200L, firstStep);
+                        this.currentState.update(200L, firstStep);
                         firstStep = false;
                         elapsed -= 200L;
                     }
 
                     if (elapsed > 0L)
                     {
-                        this.currentState.schedule(elapsed, firstStep);
+                        this.currentState.update(elapsed, firstStep);
                     }
 
-                    this.currentState.stop();
-                    // readByte is the state asked for and readCode is the state running. A
+                    this.currentState.refresh();
+                    // requestedState is the state asked for and stateId is the state running. A
                     // mismatch builds the next screen, which the loop picks up on a later frame.
-                    byte requestedState = this.currentState.readByte();
-                    byte activeState = this.currentState.readCode();
+                    byte requestedState = this.currentState.requestedState();
+                    byte activeState = this.currentState.stateId();
 
                     if (requestedState != activeState)
                     {
 
-                        this.showState(this.currentState.readByte());
+                        this.showState(this.currentState.requestedState());
                     }
                 }
 
