@@ -396,10 +396,10 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
     if (numberSprite == null) numberSprite = new DigitSprite("/numbers.png");
 
     // Restore saved state information
-    levelNumber = Rotk.savedFirst;
-    goldAmount = Rotk.savedSecond;
-    lives = Rotk.savedThird;
-    lifeIconCount = Rotk.savedFourth;
+    levelNumber = Rotk.savedLevel;
+    goldAmount = Rotk.savedGold;
+    lives = Rotk.savedLives;
+    lifeIconCount = Rotk.savedMagic;
 
     // Load arrow image
     if (arrowImage == null) {
@@ -1445,7 +1445,7 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
     if (keyCode == 106) {
       if (gameOver) {
         if (Rotk.qualifiesForRank(goldAmount)) {
-          Rotk.stage = goldAmount;
+          Rotk.newScore = goldAmount;
           pendingState = 11;
         } else pendingState = 7;
       } else if (menuOpen) pendingState = 7; // 从菜单退出
@@ -1462,20 +1462,20 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
       }
     }
     // The select command sends 105, and -5 is also accepted. After level 6 the gold goes to
-    // ranking when it qualifies; otherwise the next level number is stored in Rotk.variant.
+    // ranking when it qualifies; otherwise the next level number is stored in Rotk.storyStage.
     if (keyCode == 105 || keyCode == -5) {
       if (levelWon) { // 任务完成
         if (levelNumber == 6) {
           if (Rotk.qualifiesForRank(goldAmount)) {
-            Rotk.variant = 0;
-            Rotk.stage = goldAmount;
+            Rotk.storyStage = 0;
+            Rotk.newScore = goldAmount;
             pendingState = 11;  // 排行榜
           } else {
-            Rotk.variant = 0;
+            Rotk.storyStage = 0;
             pendingState = 7;
           }
         } else {
-          Rotk.variant = (byte) ++levelNumber;
+          Rotk.storyStage = (byte) ++levelNumber;
           pendingState = 10; // 下一关
         }
       } else if (menuOpen) menuOpen = !menuOpen; // 继续游戏

@@ -476,7 +476,7 @@ public final class MenuScreen extends KeyMappedCanvas implements GameInput, Comm
             case 1:
                 Rotk.loadSave();
                 // stage must be set before setMode(10), which reads the story text for it.
-                this.stage = (byte)Rotk.savedFirst;
+                this.stage = (byte)Rotk.savedLevel;
                 this.setMode(10); // story screen
                 break;
             case 5:

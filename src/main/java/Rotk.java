@@ -22,7 +22,7 @@ public final class Rotk extends MIDlet implements Runnable
     private TitleScreen titleScreen;
 
     /* GameCanvas */
-    private GameCanvas optionsScreen;
+    private GameCanvas exitScreen;
 
     public Rotk app;
 
@@ -31,10 +31,10 @@ public final class Rotk extends MIDlet implements Runnable
     public static Command selectCommand = null;
     public static Command cancelCommand = null;
 
-    public static int savedFirst;
-    public static int savedSecond;
-    public static int savedThird;
-    public static int savedFourth;
+    public static int savedLevel;
+    public static int savedGold;
+    public static int savedLives;
+    public static int savedMagic;
 
     public static String buildVersion;
 
@@ -68,8 +68,8 @@ public final class Rotk extends MIDlet implements Runnable
     public static boolean vibrationDisabled = false;
     public static boolean soundDisabled = false;
 
-    public static int stage = 0;
-    public static byte variant = (byte) -1;
+    public static int newScore = 0;
+    public static byte storyStage = -1;
 
     /* Are there save data? */
     private static boolean hasSave = false;
@@ -83,7 +83,7 @@ public final class Rotk extends MIDlet implements Runnable
         {
             display = Display.getDisplay(this);
             this.titleScreen = new TitleScreen(display, this);
-            this.optionsScreen = new GameCanvas(display, this);
+            this.exitScreen = new GameCanvas(display, this);
             this.app = this;
 
             Rotk.buildVersion = this.getAppProperty("JAMDAT-BUILD");
@@ -147,14 +147,14 @@ public final class Rotk extends MIDlet implements Runnable
     {
         // The state loop ends here; the exit screen's keys end the MIDlet.
         this.gameThread = null;
-        display.setCurrent(this.optionsScreen);
-        this.optionsScreen.thread = new Thread(this.optionsScreen);
-        this.optionsScreen.thread.start();
+        display.setCurrent(this.exitScreen);
+        this.exitScreen.thread = new Thread(this.exitScreen);
+        this.exitScreen.thread.start();
     }
 
     public void startGame()
     {
-        this.stateId = (byte) 6;
+        this.stateId = 6;
 
         // Builds the first screen before the loop thread starts, so the loop begins by switching
         // to it.
@@ -220,7 +220,7 @@ public final class Rotk extends MIDlet implements Runnable
     }
 
     /*
-     * Load the savedata and set the first, second, third, fourth
+     * Load the savedata and set the level, gold, lives and magic
      */
     public static void loadSave()
     {
@@ -246,10 +246,10 @@ public final class Rotk extends MIDlet implements Runnable
                 {
                     // Record 1 holds four ints in the same order saveProgress writes them.
                     DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
-                    savedFirst = in.readInt();
-                    savedSecond = in.readInt();
-                    savedThird = in.readInt();
-                    savedFourth = in.readInt();
+                    savedLevel = in.readInt();
+                    savedGold = in.readInt();
+                    savedLives = in.readInt();
+                    savedMagic = in.readInt();
                     in.close();
                 }
                 catch (Exception exception)
@@ -267,21 +267,21 @@ public final class Rotk extends MIDlet implements Runnable
     private static void resetSave()
     {
         hasSave = false;
-        savedFirst = 1;
-        savedSecond = 0;
-        savedThird = 3;
-        savedFourth = 3;
+        savedLevel = 1;
+        savedGold = 0;
+        savedLives = 3;
+        savedMagic = 3;
     }
 
     /*
-     * Saves the progress (First, Second, Third, and Fourth)
+     * Saves the progress (level, gold, lives and magic)
      */
-    public static void saveProgress(int first, int second, int third, int fourth)
+    public static void saveProgress(int level, int gold, int lives, int magic)
     {
-        savedFirst = first;
-        savedSecond = second;
-        savedThird = third;
-        savedFourth = fourth;
+        savedLevel = level;
+        savedGold = gold;
+        savedLives = lives;
+        savedMagic = magic;
         // The four values always become the in-memory progress, even if the write below fails.
         boolean isNewRecord = !isSaveAvailable();
         RecordStore store = null;
@@ -302,10 +302,10 @@ public final class Rotk extends MIDlet implements Runnable
 
             try
             {
-                out.writeInt(savedFirst);
-                out.writeInt(savedSecond);
-                out.writeInt(savedThird);
-                out.writeInt(savedFourth);
+                out.writeInt(savedLevel);
+                out.writeInt(savedGold);
+                out.writeInt(savedLives);
+                out.writeInt(savedMagic);
                 data = bytes.toByteArray();
                 out.close();
             }
@@ -556,12 +556,12 @@ public final class Rotk extends MIDlet implements Runnable
     private synchronized void showState(byte state)
     {
         // 9 and 1 open a BattleCanvas, 11 opens a NameEntryForm, 127 quits, and every other value
-        // opens a MenuScreen built from the current variant.
-        if (state == (byte) 9 || state == (byte) 1 || state == (byte) 11)
+        // opens a MenuScreen built from the current storyStage.
+        if (state == 9 || state == 1 || state == 11)
         {
             if (state == 11)
             {
-                this.nextState = new NameEntryForm(stage, this);
+                this.nextState = new NameEntryForm(newScore, this);
             }
             else
             {
@@ -570,9 +570,9 @@ public final class Rotk extends MIDlet implements Runnable
 
             display.setCurrent((Displayable) this.nextState);
         }
-        else if (state != (byte) 127)
+        else if (state != 127)
         {
-            this.nextState = new MenuScreen(state, variant, this);
+            this.nextState = new MenuScreen(state, storyStage, this);
             display.setCurrent((Displayable) this.nextState);
         }
         else
@@ -691,7 +691,7 @@ public final class Rotk extends MIDlet implements Runnable
 
                 // Sleep is 40 ms plus the time this frame took, never under 50 ms. For example, 15
                 // ms of work gives a 55 ms sleep.
-                elapsed = (long) 40 - (this.currentFrameTime - System.currentTimeMillis());
+                elapsed = 40L - (this.currentFrameTime - System.currentTimeMillis());
 
                 if (elapsed < 50L)
                 {

@@ -190,8 +190,8 @@ public abstract class Phone {
 
     /** The four saved values as read back from the record store. */
     static int[] stored() {
-        Rotk.savedFirst = Rotk.savedSecond = Rotk.savedThird = Rotk.savedFourth = -9;
+        Rotk.savedLevel = Rotk.savedGold = Rotk.savedLives = Rotk.savedMagic = -9;
         Rotk.loadSave();
-        return new int[] {Rotk.savedFirst, Rotk.savedSecond, Rotk.savedThird, Rotk.savedFourth};
+        return new int[] {Rotk.savedLevel, Rotk.savedGold, Rotk.savedLives, Rotk.savedMagic};
     }
 }
