@@ -141,7 +141,7 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
 
   private Sprite heroActor; // 主角
 
-  private Sprite targetActor;
+  private Sprite bossActor;
 
   private Background map;
 
@@ -161,9 +161,9 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
   public int[] healthBarRect = new int[4];
 
   /**
-   * Number of life tokens displayed in HUD
+   * Number of magic icons displayed in HUD
    */
-  public int lifeIconCount = 5;
+  public int magicCount = 5;
 
   /**
    * Filled rectangle representing target health
@@ -173,7 +173,7 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
   /**
    * Life image
    */
-  private Image lifeIcon;
+  private Image magicIcon;
 
   /**
    * Reference to current set of statistics
@@ -213,7 +213,7 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
   /**
    * 单位移动范围(可移动的区域)
    */
-  public Vector spawnRects = new Vector(2, 1);
+  public Vector climbRects = new Vector(2, 1);
 
   /**
    * Cache of loaded images
@@ -243,12 +243,12 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
   /**
    * Delay before the player respawns
    */
-  private int specialTimer = Integer.MIN_VALUE;
+  private int respawnTimer = Integer.MIN_VALUE;
 
   /**
    * A region that must be reached to advance the level
    */
-  private int[] trapRect = null;
+  private int[] exitRect = null;
 
   /**
    * Font for floating messages
@@ -347,12 +347,12 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
   /**
    * Bonus for remaining lives
    */
-  private int targetScore = 0;
+  private int livesBonus = 0;
 
   /**
-   * Value carried over from a defeated boss
+   * Health carried over from a defeated boss
    */
-  private int pendingItem = -1;
+  private int bossHealth = -1;
 
   /**
    * Total running time
@@ -399,7 +399,7 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
     levelNumber = Rotk.savedLevel;
     goldAmount = Rotk.savedGold;
     lives = Rotk.savedLives;
-    lifeIconCount = Rotk.savedMagic;
+    magicCount = Rotk.savedMagic;
 
     // Load arrow image
     if (arrowImage == null) {
@@ -485,7 +485,7 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
         loadHud();
         // hudBottomY is the screen height left under the HUD and serves as the view height.
         hudBottomY = screenHeight - hudImage.getHeight();
-        lifeIcon = Image.createImage("/p.png");
+        magicIcon = Image.createImage("/p.png");
         requestRedraw();
       } catch (Exception e) {
       }
@@ -544,7 +544,7 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
     if (initialize) previousWave = currentWave;
 
     // Collect movement areas and create the hero
-    spawnRects.removeAllElements();
+    climbRects.removeAllElements();
     int rectCount1 = 0;
     try {
       if (currentWave.length > 4) { // 包含控制信息
@@ -559,7 +559,7 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
             short rectWidth = currentWave[rectCount1++];
             short rectHeight = currentWave[rectCount1];
             int[] bounds = {rectX, rectY, rectWidth, rectHeight};
-            spawnRects.addElement(bounds); // 所有可以移动的范围
+            climbRects.addElement(bounds); // 所有可以移动的范围
           } else if (currentWave[rectCount1] == -1 && itemCode == 50) { // 创建主角精灵
             createActor(itemCode, (short) rectX, (short) rectY, currentWave);
             currentWave[rectCount1] = 1;
@@ -626,15 +626,15 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
               }
             }
             else if (!active && flags == 1) { // Clean up when outside bounds
-              // Once the area leaves the view, actors whose slot and side equal this entry's x and
-              // y are marked dead with a negative scoreValue so update removes them. The entry
+              // Once the area leaves the view, actors whose spawnX and spawnY equal this entry's x and
+              // y are marked dead with a negative deathTimer so update removes them. The entry
               // returns to -1 so it can spawn again.
               for (int k = 0; k < actors.size(); k++) {
                 Sprite s = (Sprite) actors.elementAt(k);
                 if (s != heroActor && s.animating &&
-                        (s.slot  == x) && (s.side == y)) {
+                        (s.spawnX == x) && (s.spawnY == y)) {
                   s.animating = false;
-                  s.scoreValue = -1;
+                  s.deathTimer = -1;
                   data[j] = -1;
                 }
               }
@@ -720,13 +720,13 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
     } else if (type == 67) {                        // creates a "p" sprite
       result = new Sprite("p", smallScriptB, skillStatsB, x, y);
     } else if (type == 29) {                        // marks the level exit area
-      if (trapRect == null) {
-        trapRect = new int[4];
+      if (exitRect == null) {
+        exitRect = new int[4];
       }
-      trapRect[0] = x;
-      trapRect[1] = data[1];
-      trapRect[2] = 24;
-      trapRect[3] = data[3];
+      exitRect[0] = x;
+      exitRect[1] = data[1];
+      exitRect[2] = 24;
+      exitRect[3] = data[3];
       return result;
     } else if (type == 63) {                        // creates the boss
       if (currentStats != unitStatsE) {
@@ -734,22 +734,22 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
         currentStats = unitStatsE;
       }
       result = new Sprite("b", scriptE, unitStatsE, x, y);
-      targetActor = result;
+      bossActor = result;
       // The first boss builds its bar from focusBarRect. A later boss takes the stat value that
-      // update kept in pendingItem when the previous boss was removed.
+      // update kept in bossHealth when the previous boss was removed.
       if (enemyBarRect == null) { // Create a new health bar
         enemyBarRect = new int[4];
         System.arraycopy(focusBarRect, 0, enemyBarRect, 0, enemyBarRect.length);
       } else { // Restore the value of the previous boss
-        targetActor.setStatValue(pendingItem);
+        bossActor.setHealth(bossHealth);
       }
     }
     result.setPosX((int) x);
     result.setPosY(y);
     actors.addElement(result);
-    // Every non-coin sprite, the hero included, gets an Enemy controller. Its starting state
+    // Every non-chest sprite, the hero included, gets an Enemy controller. Its starting state
     // depends on the entry code, and codes 51 and 61 also start facing direction 1.
-    if (!result.isCoin) {
+    if (!result.isChest) {
       result.controller = new Enemy(result);
       result.controller.setFrame(data);
       if (type == 51 || type == 61) {
@@ -782,12 +782,12 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
     }
     reward = completionPercent * 10;
     addGold(reward); //  奖励
-    targetScore = lives * 100; // 命数 * 100
+    livesBonus = lives * 100; // 命数 * 100
     // Finishing level 6 deletes the save. Any other level saves progress pointing at the next
-    // level with the current gold, lives and life icons.
+    // level with the current gold, lives and magic icons.
     if (levelNumber == 6) Rotk.deleteSave(); // 从最后一关退出
     else
-      Rotk.saveProgress(levelNumber + 1, goldAmount, lives, lifeIconCount);
+      Rotk.saveProgress(levelNumber + 1, goldAmount, lives, magicCount);
     levelWon = true;
   }
 
@@ -801,8 +801,8 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
     synchronized (actors) {
       // The exit check comes first. finishLevel sets levelWon, so every later call returns at the
       // top.
-      if (trapRect != null &&
-              Sprite.containsPoint(heroActor.getPosX(), heroActor.getPosY(), trapRect) && !levelWon) { // 到达下一关
+      if (exitRect != null &&
+              Sprite.containsPoint(heroActor.getPosX(), heroActor.getPosY(), exitRect) && !levelWon) { // 到达下一关
         finishLevel();
         return;
       }
@@ -830,9 +830,9 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
           if (sprite != heroActor) sprite.controller.takeDamage(delta, this, heroActor);
           else sprite.controller.think(delta, this);
         } else { // 掉落物品
-          // A sprite with no controller that has stopped animating loses scoreValue by the elapsed
+          // A sprite with no controller that has stopped animating loses deathTimer by the elapsed
           // time. It is removed once the value goes negative, so 1000 lasts about 1000 ms.
-          if (!sprite.animating) sprite.scoreValue -= delta;
+          if (!sprite.animating) sprite.deathTimer -= delta;
         }
       }
 
@@ -862,11 +862,11 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
       if (!heroActor.animating) { // 主角死亡
         // Integer.MIN_VALUE means no respawn delay is running. The first tick after death arms a
         // 3000 ms delay.
-        if (specialTimer == Integer.MIN_VALUE) specialTimer = 3000; // 3s
+        if (respawnTimer == Integer.MIN_VALUE) respawnTimer = 3000; // 3s
         else {
-          specialTimer -= timeSlice;
-          if (specialTimer < 0) {
-            specialTimer = Integer.MIN_VALUE;
+          respawnTimer -= timeSlice;
+          if (respawnTimer < 0) {
+            respawnTimer = Integer.MIN_VALUE;
             --lives;
             requestRedraw();
 
@@ -874,9 +874,9 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
             // then shown as 0.
             if (lives >= 0) { // 主角复活
               heroActor.animating = true;
-              heroActor.addStat(10000, this);
+              heroActor.addHealth(10000, this);
               heroActor.ready = true;
-              heroActor.scoreValue = 1000;
+              heroActor.deathTimer = 1000;
               // The hero moves back to the respawn point only after falling below the map or while
               // in state 103. Otherwise it revives where it fell.
               if (heroActor.getPosY() >= Background.mapBottom ||
@@ -890,7 +890,7 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
               findWaveFor(heroActor); // Restore monster state
             } else { // 没有生命了, 游戏结束
               lives = 0;
-              // Game over stores the current level with 0 gold, 2 lives and 3 life icons.
+              // Game over stores the current level with 0 gold, 2 lives and 3 magic icons.
               Rotk.saveProgress(levelNumber, 0, 2, 3);
               gameOver = true;
             }
@@ -910,14 +910,14 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
       // Walking backwards lets removeElementAt drop an element without skipping the next one.
       for (int i = actors.size() - 1; i >= 0; i--) {
         Sprite sprite = (Sprite) actors.elementAt(i);
-        if (sprite.scoreValue < 0) {
+        if (sprite.deathTimer < 0) {
           actors.removeElementAt(i);
           removed = true;
-          // A boss removed while the bar exists stores its stat value in pendingItem for the next
+          // A boss removed while the bar exists stores its stat value in bossHealth for the next
           // boss. finishLevel runs here only when no bar exists.
           if (sprite.hasTag("b")) { // killed the boss
             if (enemyBarRect == null) finishLevel(); // 关卡完成
-            else pendingItem = sprite.getStatValue();
+            else bossHealth = sprite.getHealth();
           }
         }
       }
@@ -978,27 +978,27 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
     for (int i = 0; i < actorCount; i++) {                   // Bounding boxes
       Sprite sprite = (Sprite) actors.elementAt(i);
       sprite.updateHitBoxes();
-      // Each pair is tested once, with the later sprite as other. Coins never start a pair, and
-      // neither do sprites that stopped animating unless they are platforms.
+      // Each pair is tested once, with the later sprite as other. Chests never start a pair, and
+      // neither do sprites that stopped animating unless they are cracks.
       int start = i + 1;
-      if (sprite.isCoin) start = actorCount;
-      if (!sprite.animating && !sprite.isPlatform) start = actorCount;
+      if (sprite.isChest) start = actorCount;
+      if (!sprite.animating && !sprite.isCrack) start = actorCount;
 
       for (int j = start; j < actorCount; j++) {
         Sprite other = (Sprite) actors.elementAt(j);
         other.updateHitBoxes();
 
         // Also consider landing action
-        if (sprite.isPlatform && other == heroActor) { // Thin collision boxes
-          // The platform box is trimmed 5 pixels from the top for this test and restored after it.
-          // The hero's position must lie 5 pixels or more below the platform's top edge to land.
+        if (sprite.isCrack && other == heroActor) { // Thin collision boxes
+          // The crack box is trimmed 5 pixels from the top for this test and restored after it.
+          // The hero's position must lie 5 pixels or more below the crack's top edge to land.
           int eCheat = 5;
           sprite.hitBox[1] += eCheat;
           sprite.hitBox[3] -= eCheat;
           if (Sprite.containsPoint(heroActor.getPosX(), heroActor.getPosY(), sprite.hitBox)) {
             if (heroActor.controller.getState() != 102 && heroActor.controller.getState() != 103) {
               heroActor.resolveCollision(sprite, heroActor, this);
-              // The respawn point becomes the platform's top edge, a hero width plus 5 pixels to
+              // The respawn point becomes the crack's top edge, a hero width plus 5 pixels to
               // its left.
               pendingX = sprite.hitBox[0] - heroActor.hitBox[2] - 5;
               pendingY = sprite.hitBox[1];
@@ -1016,9 +1016,9 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
 
     // Update bounding boxes for main character sprite
     hero.updateHitBoxes();
-    // hero.isAtEdge() gates the hero's attack, and at most one sprite is hit per tick. After that
+    // hero.isStriking() gates the hero's attack, and at most one sprite is hit per tick. After that
     // hit, the remaining sprites go to the else branch and can damage the hero.
-    boolean trackAhead = hero.isAtEdge();
+    boolean trackAhead = hero.isStriking();
     boolean done = false;
 
     // Examine remaining sprites for collisions
@@ -1046,7 +1046,7 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
               done = true;
             }
           } else {
-            if (sprite.isAtEdge() && hero.isAhead(sprite) && hero.collidesWith(sprite, true, false))
+            if (sprite.isStriking() && hero.isAhead(sprite) && hero.collidesWith(sprite, true, false))
               hero.receiveDamage(sprite.getStat(0), sprite, sprite.getStat(13), this, false);
           }
         }
@@ -1062,13 +1062,13 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
 
       if (sprite != heroActor) {
         sprite.updateHitBoxes();
-        if (bubbleBox != null && !sprite.isPlatform && sprite.animating &&
+        if (bubbleBox != null && !sprite.isCrack && sprite.animating &&
                 Sprite.intersects(bubbleBox, sprite.attackBox)) {
           sprite.receiveDamage(hero.getStat(1), hero, 5, this, true);
           hero.bubbleVelocity = 0;
         }
         int[] rect = sprite.getBubbleRect();
-        if (!sprite.isPlatform && rect != null &&
+        if (!sprite.isCrack && rect != null &&
                 Sprite.intersects(rect, heroActor.attackBox)) {
           heroActor.receiveDamage(sprite.getStat(1), sprite, 5, this, true);
           sprite.bubbleVelocity = 0;
@@ -1078,18 +1078,18 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
   }
 
   public void applyEffect(Sprite source, Sprite target) { // 拾取物品
-    // Only a live coin has an effect. The effect code comes from its stat 0, and codes outside 0
+    // Only a live chest has an effect. The effect code comes from its stat 0, and codes outside 0
     // to 9 do nothing.
-    if (source.isCoin && source.animating) { // 物品的效果
+    if (source.isChest && source.animating) { // 物品的效果
       int effect = source.getStat(0);
       switch (effect) {
         // Healing uses the hero's default stat 5: 100 / 2 = 50 for code 0, and 100 for code 1.
         case 0: // 回复血量
-          target.addStat(unitStatsA[5] / 2, this);
+          target.addHealth(unitStatsA[5] / 2, this);
           requestRedraw();
           break;
         case 1:
-          target.addStat(unitStatsA[5], this);
+          target.addHealth(unitStatsA[5], this);
           requestRedraw();
           break;
         case 2:
@@ -1101,10 +1101,10 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
           requestRedraw();
           break;
         case 4:
-          target.addLives(1, this);
+          target.addMagic(1, this);
           break;
         case 5:
-          target.addLives(5, this);
+          target.addMagic(5, this);
           requestRedraw();
           break;
         case 6: // 加命
@@ -1196,13 +1196,13 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
           sCycle = false;
           k = 0;
           // Depth sort: swap the first adjacent pair that is out of order and start over, until a
-          // pass makes no swap. Platforms sort as y -1 so they draw first, and pairs where either
+          // pass makes no swap. Cracks sort as y -1 so they draw first, and pairs where either
           // sprite is not ready keep their order.
           for (int i = 1; i < actorCount; i++) { // 从第二个角色开始
             Sprite s1 = (Sprite) actors.elementAt(k);
             Sprite s2 = (Sprite) actors.elementAt(i);
-            int y1 = s1.isPlatform ? -1 : s1.getPosY();
-            int y2 = s2.isPlatform ? -1 : s2.getPosY();
+            int y1 = s1.isCrack ? -1 : s1.getPosY();
+            int y2 = s2.isCrack ? -1 : s2.getPosY();
             if (y1 > y2 && s1.ready && s2.ready) {
               actors.setElementAt(s1, i);
               actors.setElementAt(s2, k);
@@ -1237,12 +1237,12 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
       g.setClip(0, 0, screenWidth, screenHeight);
       if (hudImage != null) g.drawImage(hudImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-      // Life icons run in a row that starts 15 pixels right of the bar and 3 pixels below it.
+      // Magic icons run in a row that starts 15 pixels right of the bar and 3 pixels below it.
       int lx = barRect[0] + 15, ly = barRect[1] + barRect[3] + 3;   // 生命值
 
-      for (int i = 0; i < lifeIconCount; i++) {
-        g.drawImage(lifeIcon, lx, ly, Graphics.TOP | Graphics.LEFT);
-        lx += lifeIcon.getWidth();
+      for (int i = 0; i < magicCount; i++) {
+        g.drawImage(magicIcon, lx, ly, Graphics.TOP | Graphics.LEFT);
+        lx += magicIcon.getWidth();
       }
 
       // Always draw health
@@ -1270,7 +1270,7 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
         g.setColor(0xFF0000);
         // The width is stat 5 over the boss default of 500, in 16.16 fixed point, times 67.
         // Example: 250 left gives ratio 0.5 and a 33-pixel fill.
-        int ratio = Sprite.divideFixed(targetActor.getStat(5) << 16, unitStatsE[5] << 16);
+        int ratio = Sprite.divideFixed(bossActor.getStat(5) << 16, unitStatsE[5] << 16);
         int scaledWidth = Sprite.multiplyFixed(focusBarRect[2] << 16, ratio);
         enemyBarRect[2] = scaledWidth >> 16;
 

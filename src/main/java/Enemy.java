@@ -117,8 +117,8 @@ public final class Enemy {
     }
 
     public void clampPosition() {
-        // Airborne or carried sprites are not clamped.
-        if (!this.grounded || this.owner.carrying) {
+        // Airborne or climbing sprites are not clamped.
+        if (!this.grounded || this.owner.climbing) {
             return;
         }
         boolean z = false;
@@ -543,9 +543,9 @@ public final class Enemy {
     }
 
     public boolean isSameGroup(Sprite sprite) {
-        // The target must be on the same frame. If owner.updated is set, facing is not checked.
+        // The target must be on the same frame. If owner.wasHit is set, facing is not checked.
         if (sprite.controller.frame == this.frame) {
-            if (this.owner.updated) {
+            if (this.owner.wasHit) {
                 return true;
             }
             return sprite.getPosX() <= this.owner.getPosX() ? !this.owner.isFacingRight() : this.owner.isFacingRight();
@@ -569,45 +569,45 @@ public final class Enemy {
             this.dyingStarted = true;
             // The first call only arms the timer: 200 for "g", 5000 otherwise. The short cast
             // holds both.
-            this.owner.scoreValue = this.owner.hasTag("g") ? (short) 200 : (short) 5000;
+            this.owner.deathTimer = this.owner.hasTag("g") ? (short) 200 : (short) 5000;
             return;
         }
         if (this.owner.hasTag("g")) {
             // "g" counts down only while showing its end frame.
             if (this.owner.frame == this.owner.endFrame) {
-                this.owner.scoreValue = (short) (this.owner.scoreValue - i);
+                this.owner.deathTimer = (short) (this.owner.deathTimer - i);
                 return;
             }
             return;
         }
-        this.owner.scoreValue = (short) (this.owner.scoreValue - i);
+        this.owner.deathTimer = (short) (this.owner.deathTimer - i);
         // From 5000 down, ready flips every 500 units. At exactly 0 it is left unchanged.
-        if (this.owner.scoreValue > 3000) {
+        if (this.owner.deathTimer > 3000) {
             this.owner.ready = true;
             return;
         }
-        if (this.owner.scoreValue > 2500) {
+        if (this.owner.deathTimer > 2500) {
             this.owner.ready = false;
             return;
         }
-        if (this.owner.scoreValue > 2000) {
+        if (this.owner.deathTimer > 2000) {
             this.owner.ready = true;
             return;
         }
-        if (this.owner.scoreValue > 1500) {
+        if (this.owner.deathTimer > 1500) {
             this.owner.ready = false;
             return;
         }
-        if (this.owner.scoreValue > 1000) {
+        if (this.owner.deathTimer > 1000) {
             this.owner.ready = true;
             return;
         }
-        if (this.owner.scoreValue > 500) {
+        if (this.owner.deathTimer > 500) {
             this.owner.ready = false;
-        } else if (this.owner.scoreValue > 0) {
+        } else if (this.owner.deathTimer > 0) {
             this.owner.ready = true;
         }
-        if (this.owner.scoreValue < 0) {
+        if (this.owner.deathTimer < 0) {
             this.owner.ready = false;
         }
     }

@@ -11,8 +11,8 @@ public final class Sprite {
   public int posY;
   private int anchorX;
   private int anchorY;
-  public int slot;
-  public int side;
+  public int spawnX;
+  public int spawnY;
   private int animState = -1;
   private int prevAnimState = -1;
   private int frameCount = 0;
@@ -27,13 +27,13 @@ public final class Sprite {
   public Enemy controller;
   public boolean animating;
   public boolean ready;
-  public short scoreValue;
-  public boolean carrying;
+  public short deathTimer;
+  public boolean climbing;
   public boolean queued;
-  public boolean isCoin;
-  public boolean isPlatform;
+  public boolean isChest;
+  public boolean isCrack;
   public boolean isStatic;
-  private int grabLimit;
+  private int climbEdge;
   public boolean touched;
   public Image bubbleImage;
   public int bubbleX;
@@ -48,11 +48,11 @@ public final class Sprite {
      frame = (startFrame = 0);
      facing = 0;
      animating = (ready = true);
-     scoreValue = 2500;
-     carrying = false;
+     deathTimer = 2500;
+     climbing = false;
      queued = false;
-     isCoin = false;
-     isPlatform = false;
+     isChest = false;
+     isCrack = false;
      isStatic = false;
      touched = false;
      bubbleImage = null;
@@ -62,22 +62,22 @@ public final class Sprite {
      hitBox = new int[4];
      attackBox = new int[4];
      ammo = 25;
-     updated = false;
+     wasHit = false;
   }
   
   /**
-   * setStats calls setAnimState(0) before isStatic is set, so coins and platforms still load their
+   * setStats calls setAnimState(0) before isStatic is set, so chests and cracks still load their
    * first animation. After that their state never changes.
    */
   public Sprite(String paramString, short[] paramArrayOfShort, int[] paramArrayOfInt, int paramInt1, int paramInt2) {
     tag = paramString;
     frameData = paramArrayOfShort;
-    slot = paramInt1;
-    side = paramInt2;
+    spawnX = paramInt1;
+    spawnY = paramInt2;
     setStats(paramArrayOfInt);
-    isCoin = hasTag("c");
-    isPlatform = hasTag("p");
-    isStatic = isCoin || isPlatform;
+    isChest = hasTag("c");
+    isCrack = hasTag("p");
+    isStatic = isChest || isCrack;
   }
   
   public void setKind(short paramShort)
@@ -212,7 +212,7 @@ public final class Sprite {
     Object localObject1 = null;
     Object localObject2;
     if (this == paramSprite2) {
-      if (paramSprite1.isPlatform) {
+      if (paramSprite1.isCrack) {
         if (animState != 9) {
           if (paramSprite1.frame == 0) {
             if ((paramSprite1.controller.state != 51) && (paramSprite1.controller.state != 50))
@@ -228,7 +228,7 @@ public final class Sprite {
       else {
         localObject2 = this;
         Sprite localSprite = paramSprite1;
-        if (!localSprite.isCoin && !localSprite.isPlatform) {
+        if (!localSprite.isChest && !localSprite.isCrack) {
           localSprite.controller.setState(2);
         }
       }
@@ -237,10 +237,10 @@ public final class Sprite {
       Sprite localSprite = this;
       if (localSprite.hasTag("o"))
         localSprite.controller.setState(2);
-    } else if (isCoin) {
+    } else if (isChest) {
       localObject2 = paramSprite1;
       ((Sprite)localObject2).controller.handleInput(this);
-    } else if (paramSprite1.isCoin) {
+    } else if (paramSprite1.isChest) {
       localObject2 = this;
       if (((Sprite)localObject2).controller.handleInput(paramSprite1))
         return;
@@ -335,9 +335,9 @@ public final class Sprite {
     return ammo;
   }
   
-  public boolean updated = false;
+  public boolean wasHit = false;
   
-  public boolean isAtEdge() {
+  public boolean isStriking() {
     // True only on the last frame of state 2 or 3.
     if ((animState == 2) || (animState == 3))
       return frame == endFrame;
@@ -347,7 +347,7 @@ public final class Sprite {
   /**
    * Applies only to tag "a". The value is capped at unitStatsA[5], with no floor at zero.
    */
-  public void addStat(int paramInt, BattleCanvas paramBattleCanvas)
+  public void addHealth(int paramInt, BattleCanvas paramBattleCanvas)
   {
     if (hasTag("a")) {
       int j = stats[5] += paramInt;
@@ -355,29 +355,29 @@ public final class Sprite {
       if (j > k) {
         stats[5] = k;
       }
-      updateGrabbedPosition(paramBattleCanvas);
+      updateHealthBar(paramBattleCanvas);
     }
   }
   
-  public void setStatValue(int paramInt) {
+  public void setHealth(int paramInt) {
     if (hasTag("b")) {
       stats[5] = paramInt;
     }
   }
   
-  public int getStatValue() {
+  public int getHealth() {
     return stats[5];
   }
   
   /**
-   * Life icons stay within 0..5.
+   * Magic icons stay within 0..5.
    */
-  public void addLives(int paramInt, BattleCanvas paramBattleCanvas) {
-    paramBattleCanvas.lifeIconCount += paramInt;
-    if (paramBattleCanvas.lifeIconCount > 5) {
-      paramBattleCanvas.lifeIconCount = 5;
-    } else if (paramBattleCanvas.lifeIconCount < 0) {
-      paramBattleCanvas.lifeIconCount = 0;
+  public void addMagic(int paramInt, BattleCanvas paramBattleCanvas) {
+    paramBattleCanvas.magicCount += paramInt;
+    if (paramBattleCanvas.magicCount > 5) {
+      paramBattleCanvas.magicCount = 5;
+    } else if (paramBattleCanvas.magicCount < 0) {
+      paramBattleCanvas.magicCount = 0;
     }
     BattleCanvas.requestRedraw();
   }
@@ -397,31 +397,31 @@ public final class Sprite {
   
   /**
    * paramBoolean bypasses both the one-hit-per-attack check on the attacker's touched flag and the
-   * coin pickup path.
+   * chest pickup path.
    */
   public void receiveDamage(int paramInt1, Sprite paramSprite, int paramInt2, BattleCanvas paramBattleCanvas, boolean paramBoolean)
   {
-    updated = true;
+    wasHit = true;
     if ((paramSprite != null) && (!paramBoolean)) {
       if (paramSprite.touched) {
         return;
       }
       paramSprite.touched = true;
     }
-    // A coin pays out once: clearing animating blocks further state changes and makes update show
+    // A chest pays out once: clearing animating blocks further state changes and makes update show
     // frame 1.
-    if ((isCoin) && (!paramBoolean)) {
+    if ((isChest) && (!paramBoolean)) {
       if (animating) {
         int i = stats[0];
         int j = 2000;
         paramBattleCanvas.showMessage(GameText.bonusNames[i], getPosX(), getPosY() - 15, j);
-        scoreValue = ((short)j);
+        deathTimer = ((short)j);
         animating = false;
         paramBattleCanvas.treasureFound += 1;
       }
       return;
     }
-    if (isPlatform) {
+    if (isCrack) {
       return;
     }
     // States 5 and 7 take no damage.
@@ -451,7 +451,7 @@ public final class Sprite {
     } else {
       setAnimState(6);
       if (hasTag("a")) {
-        updateGrabbedPosition(paramBattleCanvas);
+        updateHealthBar(paramBattleCanvas);
       } else {
         boolean bool = getPosX() <= paramSprite.getPosX();
         if (bubbleImage != null)
@@ -467,7 +467,7 @@ public final class Sprite {
    * Bar width is barRect[2] times stat 5 over unitStatsA[5]. For example, 30 of 60 gives 32768
    * (0.5), so a 40 px bar becomes 20 px. unitStatsA[5] must not be 0.
    */
-  private void updateGrabbedPosition(BattleCanvas paramBattleCanvas) {
+  private void updateHealthBar(BattleCanvas paramBattleCanvas) {
     int i = divideFixed(getStat(5) << 16, paramBattleCanvas.unitStatsA[5] << 16);
     int j = multiplyFixed(BattleCanvas.barRect[2] << 16, i);
     paramBattleCanvas.healthBarRect[2] = (j >> 16);
@@ -492,11 +492,11 @@ public final class Sprite {
     if (animState == 6) {
       return;
     }
-    if (isCoin) {
+    if (isChest) {
       frame = (animating ? 0 : 1);
       return;
     }
-    if (isPlatform)
+    if (isCrack)
       return;
     // At the last frame, states 0, 1 and 9 loop unless queued, 5 and 8 hold, and 7 stops animating
     // for good. The rest set a cooldown from stats and return to 0.
@@ -507,9 +507,9 @@ public final class Sprite {
         if (animState == 7) {
           animating = false;
         } else if (animState == 11) {
-          if ((hasTag("a")) && (paramBattleCanvas.lifeIconCount > 0)) {
+          if ((hasTag("a")) && (paramBattleCanvas.magicCount > 0)) {
             paramBattleCanvas.updateAttacks();
-            addLives(-1, paramBattleCanvas);
+            addMagic(-1, paramBattleCanvas);
             cooldown = stats[11];
             BattleCanvas.requestRedraw();
           }
@@ -642,12 +642,12 @@ public final class Sprite {
     
     if (!bool)
       return;
-    // Integer.MIN_VALUE returns to state 0. While carrying, it sets queued instead, which holds
+    // Integer.MIN_VALUE returns to state 0. While climbing, it sets queued instead, which holds
     // the loop on its last frame.
     if ((j == 0) && (paramInt1 == Integer.MIN_VALUE))
     {
 
-      if (!carrying)
+      if (!climbing)
         setAnimState(0);
       else {
         queued = true;
@@ -657,14 +657,14 @@ public final class Sprite {
     
     // Game actions LEFT, RIGHT, UP and DOWN (2, 5, 1, 6), or keys 4, 6, 2 and 8. 65536000 is 1000
     // in 16.16, so stats[3] is per second: 40 ms at 100 px/s moves just under 4 px.
-    if ((!carrying) && ((i == 2) || (paramInt1 == 52)))
+    if ((!climbing) && ((i == 2) || (paramInt1 == 52)))
     {
       posX -= multiplyFixed(stats[3], divideFixed(paramInt2 << 16, 65536000));
       if (isFacingRight())
         setFacing(1);
       if (j == 0)
         setAnimState(1);
-    } else if ((!carrying) && ((i == 5) || (paramInt1 == 54)))
+    } else if ((!climbing) && ((i == 5) || (paramInt1 == 54)))
     {
       posX += multiplyFixed(stats[3], divideFixed(paramInt2 << 16, 65536000));
       if (!isFacingRight())
@@ -675,22 +675,22 @@ public final class Sprite {
     {
       int k = 1;
       int m = stats[3];
-      // For tag "a", standing in a spawnRects rectangle snaps x to its centre, switches to state 9
-      // at half speed and stores the rectangle's top edge (bottom edge going down) in grabLimit.
+      // For tag "a", standing in a climbRects rectangle snaps x to its centre, switches to state 9
+      // at half speed and stores the rectangle's top edge (bottom edge going down) in climbEdge.
       // Leaving places the sprite 1 px past that edge.
       if ((j == 0) && (hasTag("a"))) {
         queued = false;
-        int[] n = paramBattleCanvas.findHitRect(getPosX(), getPosY(), paramBattleCanvas.spawnRects);
+        int[] n = paramBattleCanvas.findHitRect(getPosX(), getPosY(), paramBattleCanvas.climbRects);
         if (n != null) {
           setPosX(n[0] + n[2] / 2);
           k = 9;
-          carrying = true;
-          grabLimit = n[1];
+          climbing = true;
+          climbEdge = n[1];
           m /= 2;
-        } else if (carrying) {
+        } else if (climbing) {
           paramBattleCanvas.findWaveFor(this);
-          setPosY(grabLimit - 1);
-          carrying = false;
+          setPosY(climbEdge - 1);
+          climbing = false;
         }
       }
       posY -= multiplyFixed(m, divideFixed(paramInt2 << 16, 65536000));
@@ -703,29 +703,29 @@ public final class Sprite {
       int m = stats[3];
       if ((j == 0) && (hasTag("a"))) {
         queued = false;
-        int[] n = paramBattleCanvas.findHitRect(getPosX(), getPosY(), paramBattleCanvas.spawnRects);
+        int[] n = paramBattleCanvas.findHitRect(getPosX(), getPosY(), paramBattleCanvas.climbRects);
         if (n != null) {
           setPosX(n[0] + n[2] / 2);
           k = 9;
-          carrying = true;
-          grabLimit = (n[1] + n[3]);
+          climbing = true;
+          climbEdge = (n[1] + n[3]);
           m /= 2;
-        } else if (carrying) {
+        } else if (climbing) {
           paramBattleCanvas.findWaveFor(this);
-          carrying = false;
-          setPosY(grabLimit + 1);
+          climbing = false;
+          setPosY(climbEdge + 1);
         }
       }
       posY += multiplyFixed(m, divideFixed(paramInt2 << 16, 65536000));
       if (j == 0)
         setAnimState(k);
     }
-    if (!carrying) {
+    if (!climbing) {
       if (j == 0) {
         if ((paramInt1 != 49) && (paramInt1 != 51)) {
           // Key 0 with a life left starts state 11 once no cooldown runs; update spends the life
           // when state 11 ends.
-          if ((paramInt1 == 48) && (paramBattleCanvas.lifeIconCount > 0)) {
+          if ((paramInt1 == 48) && (paramBattleCanvas.magicCount > 0)) {
             touched = false;
             if (cooldown < 0) {
               setAnimState(11);

@@ -48,7 +48,7 @@ public class MenuTest extends Phone {
         BattleCanvas level = level();
         assertEquals(1, get(level, "levelNumber"));
         assertEquals(2, get(level, "lives"));
-        assertEquals(3, level.lifeIconCount);
+        assertEquals(3, level.magicCount);
     }
 
     @Test
@@ -76,7 +76,7 @@ public class MenuTest extends Phone {
         assertEquals(3, get(level, "levelNumber"));
         assertEquals(700, get(level, "goldAmount"));
         assertEquals(1, get(level, "lives"));
-        assertEquals(2, level.lifeIconCount);
+        assertEquals(2, level.magicCount);
     }
 
     @Test

@@ -89,7 +89,7 @@ public class PlayTest extends Phone {
         idle(hero);
         key('0');
         await("the magic kills", 2000, () -> level.killCount == 1 && monster.getStat(5) == 0);
-        assertEquals(2, level.lifeIconCount);
+        assertEquals(2, level.magicCount);
         holdUntil('6', "the ladder", () -> hero.getPosX() >= 200);
         holdUntil('2', "the upper area's far side", () -> level.currentWave[0] == 180 && hero.getPosY() == 72);
         holdUntil('6', "the gap", () -> hero.getPosX() >= 296);
@@ -179,7 +179,7 @@ public class PlayTest extends Phone {
         BattleCanvas level = start(6, 0, 2, 3);
         place(level, 340, 84);
         Sprite boss = actor(level, "b");
-        boss.setStatValue(5);
+        boss.setHealth(5);
         key('9');
         await("the boss's death", 2000, () -> level.enemyBarRect == null);
         assertFalse(won(level));
@@ -220,7 +220,7 @@ public class PlayTest extends Phone {
         key('0');
         Thread.sleep(300);
         assertNotEquals(11, hero.getAnimState());
-        assertEquals(0, level.lifeIconCount);
+        assertEquals(0, level.magicCount);
         java.lang.reflect.Field ammo = Sprite.class.getDeclaredField("ammo");
         ammo.setAccessible(true);
         ammo.setInt(hero, 0);
