@@ -626,8 +626,8 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
               }
             }
             else if (!active && flags == 1) { // Clean up when outside bounds
-              // Once the area leaves the view, actors whose spawnX and spawnY equal this entry's x and
-              // y are marked dead with a negative deathTimer so update removes them. The entry
+              // Once the area leaves the view, actors whose spawnX and spawnY equal this entry's x
+              // and y are marked dead with a negative deathTimer so update removes them. The entry
               // returns to -1 so it can spawn again.
               for (int k = 0; k < actors.size(); k++) {
                 Sprite s = (Sprite) actors.elementAt(k);
@@ -671,7 +671,7 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
         loadWave(i);
         pendingX = px;
         pendingY = py;
-        actor.controller.setFrame(data);
+        actor.controller.setArea(data);
         return currentWave;
       }
     }
@@ -751,7 +751,7 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
     // depends on the entry code, and codes 51 and 61 also start facing direction 1.
     if (!result.isChest) {
       result.controller = new Enemy(result);
-      result.controller.setFrame(data);
+      result.controller.setArea(data);
       if (type == 51 || type == 61) {
         result.controller.setState(8);
         result.setFacing(1);
@@ -827,7 +827,7 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
       for (int i = 0; i < actorCount; i++) {
         Sprite sprite = (Sprite) actors.elementAt(i);
         if (sprite.controller != null) { // 行动
-          if (sprite != heroActor) sprite.controller.takeDamage(delta, this, heroActor);
+          if (sprite != heroActor) sprite.controller.act(delta, this, heroActor);
           else sprite.controller.think(delta, this);
         } else { // 掉落物品
           // A sprite with no controller that has stopped animating loses deathTimer by the elapsed

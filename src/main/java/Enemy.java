@@ -1,6 +1,6 @@
 /**
  * Per-sprite AI state machine. The owner's tag ("o", "t", "g" or "b") fixes reach and attack
- * count. think() drives jumps and falls; takeDamage() drives combat, patrol and the frame
+ * count. think() drives jumps and falls; act() drives combat, patrol and the frame
  * animations.
  */
 public final class Enemy {
@@ -14,17 +14,17 @@ public final class Enemy {
     public int stateValue;
     private int velocityX;
     private int velocityY;
-    private Object startFrame;
+    private Object fallArea;
     private boolean dyingStarted;
     public boolean grounded;
     private int attackCount;
     private int minX;
     private int maxX;
-    private short[] landingFrame;
-    private short[] frame;
+    private short[] landingArea;
+    private short[] area;
 
     public Enemy(Sprite sprite) {
-        this.startFrame = null;
+        this.fallArea = null;
         this.grounded = true;
         // Starts above every maxAttacks (at most 3), so the first round in state 2 resets it and
         // retreats or waits before attacking.
@@ -64,9 +64,9 @@ public final class Enemy {
         if (this.state == 101) {
             this.velocityY = 3276800;
             this.stateValue = this.owner.getPosY();
-            // State 101 ignores this frame, so the sprite cannot land back on the frame it fell
+            // State 101 ignores this area, so the sprite cannot land back on the area it fell
             // from.
-            this.startFrame = this.frame;
+            this.fallArea = this.area;
             this.grounded = false;
             return;
         }
@@ -78,11 +78,11 @@ public final class Enemy {
             return;
         }
         if (this.state == 4) {
-            // Example: frame {10, 20, 100, 30} with posY 30 gives maxX = 110 - 10 - 5 = 95 and
+            // Example: area {10, 20, 100, 30} with posY 30 gives maxX = 110 - 10 - 5 = 95 and
             // minX = 10 + 10 + 5 = 25.
-            this.maxX = (this.frame[0] + this.frame[2]) - (this.owner.getPosY() - this.frame[1]);
+            this.maxX = (this.area[0] + this.area[2]) - (this.owner.getPosY() - this.area[1]);
             this.maxX -= 5;
-            this.minX = this.frame[0] + (this.owner.getPosY() - this.frame[1]);
+            this.minX = this.area[0] + (this.owner.getPosY() - this.area[1]);
             this.minX += 5;
             if (this.minX < 1) {
                 this.minX = 1;
@@ -93,12 +93,12 @@ public final class Enemy {
         if (this.state == 5) {
             // Patrol starts from the current X, and only the right limit is recomputed.
             this.minX = this.owner.getPosX();
-            this.maxX = (this.frame[0] + this.frame[2]) - (this.owner.getPosY() - this.frame[1]);
+            this.maxX = (this.area[0] + this.area[2]) - (this.owner.getPosY() - this.area[1]);
             this.maxX -= 5;
         } else {
             if (this.state == 50) {
                 // A 500 ms timer. In states 50 and 51, velocityX is reused as a step counter by
-                // takeDamage.
+                // act.
                 this.stateValue = 500;
                 this.owner.frame = 1;
                 this.velocityX = 0;
@@ -111,9 +111,9 @@ public final class Enemy {
         }
     }
 
-    public void setFrame(short[] frame) {
-        this.frame = null;
-        this.frame = frame;
+    public void setArea(short[] area) {
+        this.area = null;
+        this.area = area;
     }
 
     public void clampPosition() {
@@ -131,9 +131,9 @@ public final class Enemy {
             z = true;
         }
         int posY = this.owner.getPosY();
-        // Y is held within frame[1]..frame[1] + frame[3].
-        short s = this.frame[1];
-        int i = s + this.frame[3];
+        // Y is held within area[1]..area[1] + area[3].
+        short s = this.area[1];
+        int i = s + this.area[3];
         if (posY < s) {
             this.owner.setPosY(s);
             z = true;
@@ -141,7 +141,7 @@ public final class Enemy {
             this.owner.setPosY(i);
             z = true;
         }
-        int rectDistance = this.owner.getRectDistance(this.frame);
+        int rectDistance = this.owner.getRectDistance(this.area);
         if (rectDistance != 0) {
             this.owner.setPosX(this.owner.getPosX() + rectDistance);
             z = true;
@@ -152,7 +152,7 @@ public final class Enemy {
         }
     }
 
-    public boolean handleInput(Sprite sprite) {
+    public boolean bumpChest(Sprite sprite) {
         // Returns true only in patrol states 4 and 5, after facing is re-applied.
         if (this.state != 4 && this.state != 5) {
             if (this.state == 7) {
@@ -170,7 +170,7 @@ public final class Enemy {
         return Math.abs(BattleCanvas.random.nextInt()) % 100;
     }
 
-    public void think(int direction, BattleCanvas canvas) {
+    public void think(int elapsed, BattleCanvas canvas) {
         if (this.state == -1) {
             // Animation 8 starts a jump from state -1.
             if (this.owner.getAnimState() == 8) {
@@ -180,32 +180,30 @@ public final class Enemy {
                 this.velocityY = -3276800;
                 this.velocityX = 3932160;
                 this.grounded = false;
-                this.landingFrame = null;
+                this.landingArea = null;
                 int posX = this.owner.getPosX();
-                int i2 = posX;
+                int probeX = posX;
                 // Probe ahead in steps of 24 for a platform to land on
                 if (this.owner.isFacingRight()) {
-                    // The probe stops at bounds[2] going right or below 0 going left. landingFrame
-                    // stays null if no frame is found.
-                    int i3 = Background.bounds[2];
+                    // The probe stops at bounds[2] going right or below 0 going left. landingArea
+                    // stays null if no area is found.
                     do {
-                        i2 += 24;
-                        this.owner.setPosX(i2);
-                        this.landingFrame = canvas.findWaveFor(this.owner);
-                        if (this.landingFrame != null) {
+                        probeX += 24;
+                        this.owner.setPosX(probeX);
+                        this.landingArea = canvas.findWaveFor(this.owner);
+                        if (this.landingArea != null) {
                             break;
                         }
-                    } while (i2 < i3);
+                    } while (probeX < Background.bounds[2]);
                 } else {
-                    int i4 = 0;
                     do {
-                        i2 -= 24;
-                        this.owner.setPosX(i2);
-                        this.landingFrame = canvas.findWaveFor(this.owner);
-                        if (this.landingFrame != null) {
+                        probeX -= 24;
+                        this.owner.setPosX(probeX);
+                        this.landingArea = canvas.findWaveFor(this.owner);
+                        if (this.landingArea != null) {
                             break;
                         }
-                    } while (i2 >= i4);
+                    } while (probeX >= 0);
                 }
                 // Restores the real X and queries the canvas again for it.
                 this.owner.setPosX(posX);
@@ -222,13 +220,13 @@ public final class Enemy {
                 short[] found = canvas.findWaveFor(this.owner);
                 if (found == null) {
                     // One retry 20 px ahead in the facing direction, then it falls (state 101).
-                    int i5 = 20;
+                    int step = 20;
                     if (!this.owner.isFacingRight()) {
-                        i5 = -20;
+                        step = -20;
                     }
-                    this.owner.setPosX(this.owner.getPosX() + i5);
+                    this.owner.setPosX(this.owner.getPosX() + step);
                     found = canvas.findWaveFor(this.owner);
-                    this.owner.setPosX(this.owner.getPosX() - i5);
+                    this.owner.setPosX(this.owner.getPosX() - step);
                 }
                 if (found == null) {
                     setState(101);
@@ -240,7 +238,7 @@ public final class Enemy {
                 this.grounded = true;
                 return;
             }
-            advance(direction, true);
+            advance(elapsed, true);
             return;
         }
         if (this.state == 102) {
@@ -250,53 +248,53 @@ public final class Enemy {
                 setState(103);
                 return;
             } else {
-                advance(direction, true);
+                advance(elapsed, true);
                 return;
             }
         }
         if (this.state == 101) {
             short[] found = canvas.findWaveFor(this.owner);
-            // Counts only a frame other than the one the sprite fell from.
-            boolean z = found != null && found != this.startFrame;
-            if (!z && this.owner.getPosY() <= Background.mapBottom) {
-                advance(direction, true);
+            // Counts only an area other than the one the sprite fell from.
+            boolean landed = found != null && found != this.fallArea;
+            if (!landed && this.owner.getPosY() <= Background.mapBottom) {
+                advance(elapsed, true);
                 return;
             }
             setState(-1);
-            if (!z) {
+            if (!landed) {
                 this.owner.receiveDamage(9999999, null, 0, canvas, false);
                 return;
             }
-            // Landing on the probed landingFrame is free. Elsewhere, fall distance over 15 is
+            // Landing on the probed landingArea is free. Elsewhere, fall distance over 15 is
             // dealt as damage; for example, start Y 100 and landing Y 130 deal 30.
-            if (found != this.landingFrame) {
-                int posY = (z ? 1 : 0) != 0 ? this.owner.getPosY() - this.stateValue : Integer.MAX_VALUE;
-                if (posY > 15) {
-                    this.owner.receiveDamage(posY, null, 0, canvas, false);
+            if (found != this.landingArea) {
+                int fallDistance = landed ? this.owner.getPosY() - this.stateValue : Integer.MAX_VALUE;
+                if (fallDistance > 15) {
+                    this.owner.receiveDamage(fallDistance, null, 0, canvas, false);
                 }
             }
             this.grounded = true;
         }
     }
 
-    public void takeDamage(int direction, BattleCanvas game, Sprite target) {
+    public void act(int elapsed, BattleCanvas game, Sprite target) {
         // Animations 6 and 7 pre-empt the state machine. The dying sprite runs updateDying
         // instead.
         if (this.owner.getAnimState() == 6) {
-            this.owner.handleKey(Integer.MIN_VALUE, direction, game);
+            this.owner.handleKey(Integer.MIN_VALUE, elapsed, game);
             return;
         }
         if (this.owner.getAnimState() == 7) {
-            updateDying(direction);
+            updateDying(elapsed);
             return;
         }
         switch (this.state) {
             case 0:
-                // direction is subtracted from the stateValue timers.
-                this.stateValue -= direction;
+                // elapsed is subtracted from the stateValue timers.
+                this.stateValue -= elapsed;
                 if (this.stateValue < 0) {
                     if (randomPercent() > 50) {
-                        attack(target, direction, game);
+                        attack(target, elapsed, game);
                     }
                     if (this.owner.bubbleImage != null) {
                         setState(1);
@@ -308,10 +306,10 @@ public final class Enemy {
                 }
                 return;
             case 1:
-                if (chase(target, direction, game)) {
+                if (chase(target, elapsed, game)) {
                     setState(2);
                     if (randomPercent() > 50) {
-                        attack(target, direction, game);
+                        attack(target, elapsed, game);
                         return;
                     }
                     return;
@@ -332,13 +330,13 @@ public final class Enemy {
                     return;
                 }
                 if (this.owner.cooldown > 0) {
-                    this.owner.handleKey(Integer.MIN_VALUE, direction, game);
+                    this.owner.handleKey(Integer.MIN_VALUE, elapsed, game);
                     return;
                 }
                 // Attacks up to maxAttacks times, then resets the count and either retreats or
                 // waits, at about even odds.
                 if (this.attackCount < this.maxAttacks) {
-                    attack(target, direction, game);
+                    attack(target, elapsed, game);
                     return;
                 }
                 this.attackCount = 0;
@@ -350,7 +348,7 @@ public final class Enemy {
                     return;
                 }
             case 3:
-                this.stateValue -= direction;
+                this.stateValue -= elapsed;
                 if (this.stateValue < 0) {
                     if (this.owner.bubbleImage != null) {
                         setState(1);
@@ -362,39 +360,39 @@ public final class Enemy {
                 }
                 return;
             case 4:
-                moveVertically(direction, target, game);
+                patrol(elapsed, target, game);
                 return;
             case 5:
-                moveVertically(direction, target, game);
+                patrol(elapsed, target, game);
                 return;
             case 6:
                 if (this.owner.getAnimState() == 4 || this.owner.bubbleVelocity != 0) {
-                    this.owner.handleKey(Integer.MIN_VALUE, direction, game);
+                    this.owner.handleKey(Integer.MIN_VALUE, elapsed, game);
                     return;
                 }
-                // isFar means too close or vertically off, so it melees instead and returns to
-                // state 2.
-                if (isFar(target)) {
-                    attack(target, direction, game);
+                // cannotShoot means too close or vertically off, so it melees instead and returns
+                // to state 2.
+                if (cannotShoot(target)) {
+                    attack(target, elapsed, game);
                     setState(2);
                     return;
                 } else if (this.owner.cooldown > 0) {
-                    this.owner.handleKey(Integer.MIN_VALUE, direction, game);
+                    this.owner.handleKey(Integer.MIN_VALUE, elapsed, game);
                     return;
                 } else {
-                    scheduleAttack(direction, game);
+                    scheduleAttack(elapsed, game);
                     return;
                 }
             case 7:
-                if (alignForShot(target, direction, game)) {
+                if (alignForShot(target, elapsed, game)) {
                     setState(6);
                     return;
                 }
                 return;
             case 8:
-                if (isSameGroup(target)) {
+                if (seesTarget(target)) {
                     if (this.owner.bubbleImage != null) {
-                        if (isFar(target)) {
+                        if (cannotShoot(target)) {
                             setState(2);
                             return;
                         } else {
@@ -407,7 +405,7 @@ public final class Enemy {
                 }
                 return;
             case 50:
-                this.stateValue -= direction;
+                this.stateValue -= elapsed;
                 if (this.stateValue <= 0) {
                     // Frames step 0, 1, 0 every 500 ms, then 1 and 2 every 250 ms. Reaching frame
                     // 2 returns to state -1.
@@ -440,7 +438,7 @@ public final class Enemy {
                 }
                 return;
             case 51:
-                this.stateValue -= direction;
+                this.stateValue -= elapsed;
                 if (this.stateValue <= 0) {
                     // Frames step down to 0, up to 2, hold 1000 ms, then step back. No branch here
                     // leaves state 51.
@@ -473,18 +471,18 @@ public final class Enemy {
                 }
                 return;
             case 101:
-                short[] findWaveFor = game.findWaveFor(this.owner);
-                boolean z = findWaveFor != null && findWaveFor != this.startFrame;
-                if (!z && this.owner.getPosY() <= Background.mapBottom) {
-                    advance(direction, true);
+                short[] found = game.findWaveFor(this.owner);
+                boolean landed = found != null && found != this.fallArea;
+                if (!landed && this.owner.getPosY() <= Background.mapBottom) {
+                    advance(elapsed, true);
                     return;
                 } else {
                     setState(-1);
-                    if (z) {
-                        // Every landing here costs the full fall distance. With no frame below,
+                    if (landed) {
+                        // Every landing here costs the full fall distance. With no area below,
                         // 99999 is dealt instead.
-                        int posY = (z ? 1 : 0) != 0 ? this.owner.getPosY() - this.stateValue : Integer.MAX_VALUE;
-                        this.owner.receiveDamage(posY, null, 0, game, false);
+                        int fallDistance = landed ? this.owner.getPosY() - this.stateValue : Integer.MAX_VALUE;
+                        this.owner.receiveDamage(fallDistance, null, 0, game, false);
                         this.grounded = true;
                         return;
                     }
@@ -494,57 +492,56 @@ public final class Enemy {
         }
     }
 
-    private void attack(Sprite sprite, int i, BattleCanvas battleCanvas) {
+    private void attack(Sprite target, int elapsed, BattleCanvas game) {
         // Key 51 when the target is at or right of the owner, 49 otherwise. Each call counts
         // toward maxAttacks.
-        this.owner.handleKey(sprite.getPosX() >= this.owner.getPosX() ? 51 : 49, i, battleCanvas);
+        this.owner.handleKey(target.getPosX() >= this.owner.getPosX() ? 51 : 49, elapsed, game);
         this.attackCount++;
     }
 
-    private void scheduleAttack(int direction, BattleCanvas game) {
-        this.owner.handleKey(this.owner.isFacingRight() ? 57 : 55, direction, game);
+    private void scheduleAttack(int elapsed, BattleCanvas game) {
+        this.owner.handleKey(this.owner.isFacingRight() ? 57 : 55, elapsed, game);
     }
 
     // Fixed-point movement step; optionally applies gravity to the vertical speed
-    private void advance(int magnitude, boolean applyGravity) {
-        // magnitude << 16 over 1000 << 16. For example, 40 gives 0.04 in 16.16, scaling both
+    private void advance(int elapsed, boolean applyGravity) {
+        // elapsed << 16 over 1000 << 16. For example, 40 gives 0.04 in 16.16, scaling both
         // speeds.
-        int divideFixed = Sprite.divideFixed(magnitude << 16, 65536000);
-        this.owner.posX += (!this.owner.isFacingRight() ? -1 : 1) * Sprite.multiplyFixed(this.velocityX, divideFixed);
+        int step = Sprite.divideFixed(elapsed << 16, 65536000);
+        this.owner.posX += (!this.owner.isFacingRight() ? -1 : 1) * Sprite.multiplyFixed(this.velocityX, step);
         if (applyGravity) {
             // Gravity is 9830400 = 150 << 16, scaled by the same factor.
-            this.velocityY += Sprite.multiplyFixed(9830400, divideFixed);
+            this.velocityY += Sprite.multiplyFixed(9830400, step);
         }
-        Sprite sprite = this.owner;
-        sprite.posY = Sprite.multiplyFixed(this.velocityY, divideFixed) + sprite.posY;
+        this.owner.posY += Sprite.multiplyFixed(this.velocityY, step);
     }
 
     /**
      * Walks between minX and maxX with keys 54 and 52, turning at each end, and chases once
-     * isSameGroup holds.
+     * seesTarget holds.
      */
-    public void moveVertically(int magnitude, Sprite sprite, BattleCanvas game) {
+    public void patrol(int elapsed, Sprite sprite, BattleCanvas game) {
         if (this.owner.isFacingRight()) {
-            this.owner.handleKey(54, magnitude, game);
+            this.owner.handleKey(54, elapsed, game);
             if (this.owner.getPosX() > this.maxX) {
                 this.owner.setPosX(this.maxX);
                 this.owner.setFacing(1);
             }
         } else {
-            this.owner.handleKey(52, magnitude, game);
+            this.owner.handleKey(52, elapsed, game);
             if (this.owner.getPosX() < this.minX) {
                 this.owner.setPosX(this.minX);
                 this.owner.setFacing(0);
             }
         }
-        if (isSameGroup(sprite)) {
+        if (seesTarget(sprite)) {
             setState(1);
         }
     }
 
-    public boolean isSameGroup(Sprite sprite) {
-        // The target must be on the same frame. If owner.wasHit is set, facing is not checked.
-        if (sprite.controller.frame == this.frame) {
+    public boolean seesTarget(Sprite sprite) {
+        // The target must be on the same area. If owner.wasHit is set, facing is not checked.
+        if (sprite.controller.area == this.area) {
             if (this.owner.wasHit) {
                 return true;
             }
@@ -644,7 +641,7 @@ public final class Enemy {
     }
 
     private boolean chase(Sprite sprite, int i, BattleCanvas battleCanvas) {
-        if ((sprite.controller.frame == this.frame ? 1 : 0) == 0) {
+        if (sprite.controller.area != this.area) {
             // Switches to patrol state 4 but still steps toward the target this call.
             setState(4);
         }
@@ -669,7 +666,7 @@ public final class Enemy {
         return abs <= this.attackRange && abs2 <= 4;
     }
 
-    private boolean isFar(Sprite sprite) {
+    private boolean cannotShoot(Sprite sprite) {
         int posX = sprite.getPosX();
         int posX2 = this.owner.getPosX();
         int posY = sprite.getPosY();
@@ -687,8 +684,8 @@ public final class Enemy {
         int i2 = posY - posY2;
         int abs = Math.abs(i);
         int abs2 = Math.abs(i2);
-        // Requires the same frame as the target as well as melee reach.
-        return ((sprite.controller.frame == this.frame ? 1 : 0) != 0) && abs <= this.attackRange && abs2 <= 4;
+        // Requires the same area as the target as well as melee reach.
+        return sprite.controller.area == this.area && abs <= this.attackRange && abs2 <= 4;
     }
 
     private void retreat(BattleCanvas game) {

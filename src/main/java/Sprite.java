@@ -239,10 +239,10 @@ public final class Sprite {
         localSprite.controller.setState(2);
     } else if (isChest) {
       localObject2 = paramSprite1;
-      ((Sprite)localObject2).controller.handleInput(this);
+      ((Sprite)localObject2).controller.bumpChest(this);
     } else if (paramSprite1.isChest) {
       localObject2 = this;
-      if (((Sprite)localObject2).controller.handleInput(paramSprite1))
+      if (((Sprite)localObject2).controller.bumpChest(paramSprite1))
         return;
     } else {
       // The sprite farther from paramSprite2 is pushed: the leftmost when both are at or left of
