@@ -561,7 +561,7 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
             int[] bounds = {rectX, rectY, rectWidth, rectHeight};
             climbRects.addElement(bounds); // 所有可以移动的范围
           } else if (currentWave[rectCount1] == -1 && itemCode == 50) { // 创建主角精灵
-            createActor(itemCode, (short) rectX, (short) rectY, currentWave);
+            createActor(itemCode, rectX, rectY, currentWave);
             currentWave[rectCount1] = 1;
             map.followSprite((Sprite) actors.elementAt(actors.size() - 1), true);
           }
@@ -621,7 +621,7 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
 
               spawn |= Sprite.containsPoint(x, y, viewRect);
               if (spawn) {
-                createActor(type, (short) x, (short) y, data);
+                createActor(type, x, y, data);
                 data[j] = 1;
               }
             }
@@ -744,7 +744,7 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
         bossActor.setHealth(bossHealth);
       }
     }
-    result.setPosX((int) x);
+    result.setPosX(x);
     result.setPosY(y);
     actors.addElement(result);
     // Every non-chest sprite, the hero included, gets an Enemy controller. Its starting state
@@ -1516,7 +1516,6 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
    * @return The image, or null if it could not be loaded
    */
   public static final Image getCachedImage(String id, int slot, short[] animationScript) {
-    Object[] result = null;
     // Images are cached under id plus "i", the same key loadImage stores them under, so a hit
     // skips the file load.
     String tag = id + "i";
@@ -1537,7 +1536,6 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
   public static Image loadImage(String id, int slot, short[] data) {
     Image image = null;
     String key = id + ".png";
-    int dataPosition = slot * 3;
     try {
       // The file is "/" + id + ".png". A failed load is swallowed and null is returned.
       image = Image.createImage("/" + key);
@@ -1560,7 +1558,7 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
     // Only the first 12 triplets are read. A slot whose first value is nonzero loads image id +
     // slot, e.g. "a0" and "a1" for the hero.
     for (int i = 0; i < 12; i++) {
-      boolean slotOccupied = (boolean) (animationScript[i * 3] != 0);
+      boolean slotOccupied = animationScript[i * 3] != 0;
       if (slotOccupied) {
         String key = new StringBuffer(id).append(i).toString();
         loadImage(key, i, animationScript);

@@ -377,7 +377,7 @@ public final class MenuScreen extends KeyMappedCanvas implements GameInput, Comm
      */
     public void update(long period, boolean firstStep) {
         if(this.mode == 6) {
-            this.elapsedTime = (int)((long)this.elapsedTime + period);
+            this.elapsedTime = (int)(this.elapsedTime + period);
             if(this.elapsedTime > this.timeout) {
                 this.setMode(7);
             }
@@ -465,7 +465,7 @@ public final class MenuScreen extends KeyMappedCanvas implements GameInput, Comm
         if(this.mode == 7) { // main menu
             // Rows other than 0, 1 and 5 are passed straight to setMode, so the menu row index
             // must equal the target mode.
-            switch((byte)this.selectedRow) {
+            switch(this.selectedRow) {
             case 0:
                 if(Rotk.isSaveAvailable()) {
                     this.showConfirm(wrapText("开始新的游戏会覆盖以前的进度,确定继续？", titleFont, this.getWidth()), (byte)10);
@@ -483,7 +483,7 @@ public final class MenuScreen extends KeyMappedCanvas implements GameInput, Comm
                 this.showConfirm(wrapText("确定退出?", titleFont, this.getWidth()), (byte)5);
                 break;
             default:
-                this.setMode((byte)this.selectedRow);
+                this.setMode(this.selectedRow);
             }
         }
 

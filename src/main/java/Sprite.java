@@ -96,7 +96,7 @@ public final class Sprite {
    */
   public void setStats(int[] paramArrayOfInt)
   {
-    stats = (stats = null);
+    stats = null;
     stats = new int[paramArrayOfInt.length];
     System.arraycopy(paramArrayOfInt, 0, stats, 0, paramArrayOfInt.length);
     animating = (ready = true);
@@ -207,10 +207,7 @@ public final class Sprite {
       return;
     }
     
-    boolean bool = getPosX() <= paramSprite1.getPosX();
-    Object localObject = null;
-    Object localObject1 = null;
-    Object localObject2;
+    Sprite pushed;
     if (this == paramSprite2) {
       if (paramSprite1.isCrack) {
         if (animState != 9) {
@@ -226,23 +223,21 @@ public final class Sprite {
         return;
       }
       else {
-        localObject2 = this;
-        Sprite localSprite = paramSprite1;
-        if (!localSprite.isChest && !localSprite.isCrack) {
-          localSprite.controller.setState(2);
+        pushed = this;
+        if (!paramSprite1.isChest && !paramSprite1.isCrack) {
+          paramSprite1.controller.setState(2);
         }
       }
     } else if (paramSprite1 == paramSprite2) {
-      localObject2 = paramSprite1;
-      Sprite localSprite = this;
-      if (localSprite.hasTag("o"))
-        localSprite.controller.setState(2);
+      pushed = paramSprite1;
+      if (hasTag("o"))
+        controller.setState(2);
     } else if (isChest) {
-      localObject2 = paramSprite1;
-      ((Sprite)localObject2).controller.bumpChest(this);
+      pushed = paramSprite1;
+      pushed.controller.bumpChest(this);
     } else if (paramSprite1.isChest) {
-      localObject2 = this;
-      if (((Sprite)localObject2).controller.bumpChest(paramSprite1))
+      pushed = this;
+      if (pushed.controller.bumpChest(paramSprite1))
         return;
     } else {
       // The sprite farther from paramSprite2 is pushed: the leftmost when both are at or left of
@@ -251,22 +246,20 @@ public final class Sprite {
       int j = getPosX();
       int k = paramSprite1.getPosX();
       if ((j <= i) && (k <= i)) {
-        localObject2 = j < k ? this : paramSprite1;
-        Sprite localSprite = j < k ? paramSprite1 : this;
+        pushed = j < k ? this : paramSprite1;
       } else {
         if ((j < i) || (k < i))
           return;
-        localObject2 = j > k ? this : paramSprite1;
-        Sprite localSprite = j > k ? paramSprite1 : this;
+        pushed = j > k ? this : paramSprite1;
       }
     }
     // Sprites in state 9 are never pushed. setPosX also drops the fractional part.
-    if (((Sprite)localObject2).animState != 9)
+    if (pushed.animState != 9)
     {
-      if (((Sprite)localObject2).isFacingRight())
-        ((Sprite)localObject2).setPosX(((Sprite)localObject2).getPosX() - 1);
+      if (pushed.isFacingRight())
+        pushed.setPosX(pushed.getPosX() - 1);
       else
-        ((Sprite)localObject2).setPosX(((Sprite)localObject2).getPosX() + 1);
+        pushed.setPosX(pushed.getPosX() + 1);
     }
   }
   
@@ -413,9 +406,8 @@ public final class Sprite {
     if ((isChest) && (!paramBoolean)) {
       if (animating) {
         int i = stats[0];
-        int j = 2000;
-        paramBattleCanvas.showMessage(GameText.bonusNames[i], getPosX(), getPosY() - 15, j);
-        deathTimer = ((short)j);
+        paramBattleCanvas.showMessage(GameText.bonusNames[i], getPosX(), getPosY() - 15, 2000);
+        deathTimer = 2000;
         animating = false;
         paramBattleCanvas.treasureFound += 1;
       }
@@ -453,7 +445,6 @@ public final class Sprite {
       if (hasTag("a")) {
         updateHealthBar(paramBattleCanvas);
       } else {
-        boolean bool = getPosX() <= paramSprite.getPosX();
         if (bubbleImage != null)
         {
           controller.setState(2);
@@ -608,7 +599,7 @@ public final class Sprite {
     int i = 0;
     int j = 0;
     try {
-      i = ((KeyMappedCanvas)paramBattleCanvas).getGameAction(paramInt1);
+      i = paramBattleCanvas.getGameAction(paramInt1);
     } catch (IllegalArgumentException localIllegalArgumentException) {
       i = 0;
     }
