@@ -7,13 +7,13 @@ public abstract class KeyMappedCanvas extends Canvas {
     public int getGameAction(int keyCode) {
         switch (keyCode) {
             case -1003:
-                return 6;
+                return DOWN;
             case -1002:
-                return 1;
+                return UP;
             case -1001:
-                return 2;
+                return LEFT;
             case -1000:
-                return 5;
+                return RIGHT;
             default:
                 return super.getGameAction(keyCode);
         }

@@ -162,15 +162,15 @@ public final class MenuScreen extends KeyMappedCanvas implements GameInput, Comm
             // A null label still adds a blank command, so both commands always exist outside the
             // splash.
             if(this.leftLabel == null) {
-                this.leftCommand = new Command(" ", 1, 1);
+                this.leftCommand = new Command(" ", Command.SCREEN, 1);
             } else {
-                this.leftCommand = new Command(this.leftLabel, 1, 1);
+                this.leftCommand = new Command(this.leftLabel, Command.SCREEN, 1);
             }
 
             if(this.rightLabel == null) {
-                this.rightCommand = new Command(" ", 1, 1);
+                this.rightCommand = new Command(" ", Command.SCREEN, 1);
             } else {
-                this.rightCommand = new Command(this.rightLabel, 1, 1);
+                this.rightCommand = new Command(this.rightLabel, Command.SCREEN, 1);
             }
 
             this.addCommand(this.rightCommand);
@@ -403,7 +403,7 @@ public final class MenuScreen extends KeyMappedCanvas implements GameInput, Comm
             }
             break;
         case 0:
-            if(action == 1) {
+            if(action == UP) {
                 --this.selectedRow;
                 // Skips the greyed "continue" row in both directions, then wraps around and steps
                 // over null entries.
@@ -418,7 +418,7 @@ public final class MenuScreen extends KeyMappedCanvas implements GameInput, Comm
                 while(this.lines[this.selectedRow] == null) {
                     --this.selectedRow;
                 }
-            } else if(action == 6) {
+            } else if(action == DOWN) {
                 ++this.selectedRow;
                 if(this.mode == 7 && this.selectedRow == 1 && !Rotk.isSaveAvailable()) {
                     ++this.selectedRow;
@@ -434,13 +434,13 @@ public final class MenuScreen extends KeyMappedCanvas implements GameInput, Comm
             }
             break;
         case 2:
-            if(action == 1) {
+            if(action == UP) {
                 // Pages up a full screen, stopping at the first line.
                 this.selectedRow -= this.visibleLines;
                 if(this.selectedRow < 0) {
                     this.selectedRow = 0;
                 }
-            } else if(action == 6) {
+            } else if(action == DOWN) {
                 // Paging down is refused when the new first line would be past the end. From row
                 // 20 of 25 with 10 visible, 30 is refused and the view stays at 20.
                 int oldRow = this.selectedRow;
@@ -641,7 +641,7 @@ public final class MenuScreen extends KeyMappedCanvas implements GameInput, Comm
                         ++endIndex;
 
                         // Runs of '.' stay attached to the chunk, so an ellipsis is never split.
-                        while(endIndex < textLength && text.charAt(endIndex) == 46) {
+                        while(endIndex < textLength && text.charAt(endIndex) == '.') {
                             ++endIndex;
                         }
                     }
@@ -710,8 +710,8 @@ public final class MenuScreen extends KeyMappedCanvas implements GameInput, Comm
 
     static {
         // Both fonts are proportional, plain and medium, so their heights are equal.
-        titleFont = Font.getFont(64, 0, 0);
-        bodyFont = Font.getFont(64, 0, 0);
+        titleFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        bodyFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         titleFontHeight = titleFont.getHeight();
         bodyFontHeight = bodyFont.getHeight();
     }

@@ -23,8 +23,8 @@ public final class NameEntryForm extends Form implements GameInput, CommandListe
     this.midlet = midlet;
     this.score = score;
     append(new StringItem(null, "新的高分!"));
-    // Holds at most 3 characters; constraint 0 accepts any input.
-    nameField = new TextField("输入姓名", null, 3, 0);
+    // Holds at most 3 characters of any kind.
+    nameField = new TextField("输入姓名", null, 3, TextField.ANY);
     append(nameField);
     addCommand(doneCommand);
     setCommandListener(this);
