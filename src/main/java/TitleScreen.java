@@ -25,12 +25,12 @@ public class TitleScreen extends Canvas implements Runnable
   private int canvasWidth;
   private int canvasHeight;
 
-  public TitleScreen(Display paramDisplay, Rotk paramRotk)
+  public TitleScreen(Display display, Rotk game)
   {
     cachedGraphics = null;
     timer = new Timer();
-    display = paramDisplay;
-    game = paramRotk;
+    this.display = display;
+    this.game = game;
     ticker = new TickTask();
     // Ticks once per second after 50 ms, so paint reads ticks as seconds.
     timer.schedule(ticker, 50L, 1000L);
@@ -40,7 +40,7 @@ public class TitleScreen extends Canvas implements Runnable
     {
       logoFirst = Image.createImage("/logo1.png");
       logoSecond = Image.createImage("/logo2.png");
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
     screenState = 1;
     ticker.ticks = 0;
@@ -50,36 +50,36 @@ public class TitleScreen extends Canvas implements Runnable
 
   public void run()
   {
-    Thread localThread = Thread.currentThread();
+    Thread currentThread = Thread.currentThread();
 
-    int i = 80;
+    int frameTime = 80;
     try
     {
       // Runs until gameThread is replaced or cleared; each frame takes at least 80 ms.
-      while (localThread == gameThread) {
-        long l1 = System.currentTimeMillis();
+      while (currentThread == gameThread) {
+        long start = System.currentTimeMillis();
         repaint(0, 0, getWidth(), getHeight());
         serviceRepaints();
-        long l2 = System.currentTimeMillis() - l1;
-        if (l2 < i)
+        long elapsed = System.currentTimeMillis() - start;
+        if (elapsed < frameTime)
           synchronized (this) {
-            wait(i - l2);
+            wait(frameTime - elapsed);
           }
       }
     }
-    catch (Exception localException) {
+    catch (Exception e) {
     }
   }
 
 
-  public void paint(Graphics paramGraphics)
+  public void paint(Graphics g)
   {
     switch (screenState) {
     case 1:
       setFullScreenMode(true);
-      paramGraphics.setColor(255, 255, 255);
-      paramGraphics.fillRect(0, 0, getWidth(), getHeight());
-      paramGraphics.drawImage(logoFirst, 0, 0, 20);
+      g.setColor(255, 255, 255);
+      g.fillRect(0, 0, getWidth(), getHeight());
+      g.drawImage(logoFirst, 0, 0, 20);
       // Each logo stays until two ticks have passed.
       if (ticker.ticks >= 2) {
         ticker.ticks = 0;
@@ -88,9 +88,9 @@ public class TitleScreen extends Canvas implements Runnable
       break;
     case 2:
       setFullScreenMode(true);
-      paramGraphics.setColor(255, 255, 255);
-      paramGraphics.fillRect(0, 0, getWidth(), getHeight());
-      paramGraphics.drawImage(logoSecond, 0, 0, 20);
+      g.setColor(255, 255, 255);
+      g.fillRect(0, 0, getWidth(), getHeight());
+      g.drawImage(logoSecond, 0, 0, 20);
       if (ticker.ticks >= 2) {
         ticker.ticks = 0;
         screenState += 1;
