@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Splash screen. run() repaints about every 80 ms while the Timer counts whole seconds in ticker.
+ * Exit screen. run() repaints about every 80 ms while the Timer counts whole seconds in ticker.
  */
 public class GameCanvas extends Canvas implements Runnable {
 
