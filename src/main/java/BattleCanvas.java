@@ -1440,8 +1440,8 @@ public final class BattleCanvas extends KeyMappedCanvas implements GameInput, Co
 
   public synchronized void keyPressed(int keyCode) { // 按键
     if (!started) return;
-    // 106 is the code the back command sends. It sets the value requestedState reports to 7, or to 11 on
-    // game over when the gold score qualifies for ranking.
+    // 106 is the code the back command sends. It sets the value requestedState reports to 7, or
+    // to 11 on game over when the gold score qualifies for ranking.
     if (keyCode == 106) {
       if (gameOver) {
         if (Rotk.qualifiesForRank(goldAmount)) {

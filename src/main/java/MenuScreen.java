@@ -68,8 +68,8 @@ public final class MenuScreen extends KeyMappedCanvas implements GameInput, Comm
      */
     public void setMode(int newMode) {
         this.mode = (byte)newMode;
-        // The driver reads this through requestedState; it equals the mode unless a soft key overrides
-        // it later.
+        // The driver reads this through requestedState; it equals the mode unless a soft key
+        // overrides it later.
         this.pendingAction = this.mode;
         this.selectedRow = 0;
         this.elapsedTime = 0;
@@ -518,8 +518,8 @@ public final class MenuScreen extends KeyMappedCanvas implements GameInput, Comm
                     this.setMode(this.confirmMode);
                     break;
                 case 5:
-                    // Exit is signalled to the driver through requestedState rather than by changing
-                    // mode.
+                    // Exit is signalled to the driver through requestedState rather than by
+                    // changing mode.
                     this.pendingAction = 127;
                     return;
                 case 10:
