@@ -268,7 +268,7 @@ public final class Enemy {
             // Landing on the probed landingArea is free. Elsewhere, fall distance over 15 is
             // dealt as damage; for example, start Y 100 and landing Y 130 deal 30.
             if (found != this.landingArea) {
-                int fallDistance = landed ? this.owner.getPosY() - this.stateValue : Integer.MAX_VALUE;
+                int fallDistance = this.owner.getPosY() - this.stateValue;
                 if (fallDistance > 15) {
                     this.owner.receiveDamage(fallDistance, null, 0, canvas, false);
                 }
@@ -481,7 +481,7 @@ public final class Enemy {
                     if (landed) {
                         // Every landing here costs the full fall distance. With no area below,
                         // 99999 is dealt instead.
-                        int fallDistance = landed ? this.owner.getPosY() - this.stateValue : Integer.MAX_VALUE;
+                        int fallDistance = this.owner.getPosY() - this.stateValue;
                         this.owner.receiveDamage(fallDistance, null, 0, game, false);
                         this.grounded = true;
                         return;
